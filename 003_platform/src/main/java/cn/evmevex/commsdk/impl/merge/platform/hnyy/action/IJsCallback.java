@@ -1,0 +1,4 @@
+package cn.evmevex.commsdk.impl.merge.platform.hnyy.action;
+
+public interface IJsCallback {
+}

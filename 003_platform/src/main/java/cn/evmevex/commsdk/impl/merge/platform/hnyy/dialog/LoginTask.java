@@ -1,0 +1,23 @@
+package cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.util.TimerTask;
+
+class LoginTask extends TimerTask {
+    final AutoLoginDialog.SwitchAccountDialog dialogBuilder;
+
+    LoginTask( AutoLoginDialog.SwitchAccountDialog dialogBuilder) {
+        this.dialogBuilder = dialogBuilder;
+    }
+
+    @Override
+    public void run() {
+        Looper.prepare();
+        dialogBuilder.dismiss();
+        dialogBuilder.loginViewModel.accountLogin((Activity) dialogBuilder.context, dialogBuilder.session.uname,
+                dialogBuilder.session.password, dialogBuilder.session.login_token, new LoginCallback(this));
+        Looper.loop();
+    }
+}

@@ -1,0 +1,88 @@
+package cn.evmevex.commsdk.impl.merge.platform.hnqj.floating;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+
+import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
+import cn.evmevex.commsdk.core.utils.ResourceUtil;
+import cn.evmevex.commsdk.impl.merge.platform.hnqj.dialog.UserCenterDialog;
+
+/**
+ * Process-wide singleton that owns the floating icon; the builder is created once and reused by
+ * show2() and hide().
+ */
+public class FloatManager {
+
+    private static FloatManager sInstance;
+
+    /**
+     * The activity is used only by the first call; later calls return the existing instance and
+     * ignore their argument.
+     */
+    public static FloatManager getInstance(Activity activity) {
+        if (sInstance == null) {
+            synchronized (FloatManager.class) {
+                if (sInstance == null) {
+                    sInstance = new FloatManager(activity);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private long lastClickTime = 0;
+    private FloatView.Builder floatView;
+
+    /**
+     * Does nothing once floatView exists, so calling it again never rebuilds the icon or swaps its
+     * activity.
+     */
+    public void initFloatView(final Activity activity) {
+
+        if (floatView == null) {
+            floatView = new FloatView.Builder()
+                    .setActivity(activity)
+                    .setIcon(BitmapFactory.decodeResource(activity.getResources(), ResourceUtil.getMipmapId(activity, "qj_float_icon")))
+                    .setMenuBackground(activity.getResources().getDrawable(ResourceUtil.getDrawableId(activity, "qj_game_float_menu_bg")))
+                    .setPosition(0)
+                    .setOnIconClickListener(new FloatView.OnIconClickListener() {
+                        @Override
+                        public void onClick() {
+                            // 点击浮标图标
+                            if (System.currentTimeMillis() - lastClickTime < 2000) {
+                                return;
+                            }
+                            lastClickTime = System.currentTimeMillis();
+
+                            UserCenterDialog dialog = new UserCenterDialog(activity, ResourceUtil.getStyleId(activity, "qj_half_black_dialog"), SdkLoginInfo.getInstance().user_center);
+                            dialog.show();
+                        }
+                    });
+        }
+
+    }
+
+    private FloatManager(Activity activity) {
+        initFloatView(activity);
+    }
+
+    public void release() {
+        FloatView.release();
+    }
+
+    /**
+     * Does nothing if the builder was never created.
+     */
+    public void show2() {
+        if (floatView != null) {
+            floatView.show();
+        }
+    }
+
+    public void hide() {
+        if (floatView != null) {
+            floatView.hide();
+        }
+    }
+
+}

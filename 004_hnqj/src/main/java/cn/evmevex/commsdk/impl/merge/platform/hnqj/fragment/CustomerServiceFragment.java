@@ -1,0 +1,56 @@
+package cn.evmevex.commsdk.impl.merge.platform.hnqj.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageButton;
+
+import cn.evmevex.commsdk.core.utils.ResourceUtil;
+import cn.evmevex.commsdk.impl.merge.platform.hnqj.HNQJLoginActivity;
+import cn.evmevex.commsdk.impl.merge.platform.hnqj.dialog.ServiceDialog;
+import cn.evmevex.commsdk.impl.merge.platform.hnqj.impl.HNQJManager;
+
+/**
+ * Base fragment for the login screens. Subclasses must call super.onViewCreated and super.onClick
+ * to get the optional service button and loginActivity.
+ */
+public class CustomerServiceFragment extends Fragment implements View.OnClickListener {
+
+    public HNQJLoginActivity loginActivity;
+    private ImageButton kefuButton;
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The layout may lack btn_kefu, so every use is null-checked.
+        kefuButton = view.findViewById(ResourceUtil.getId(getActivity(), "btn_kefu"));
+        if (kefuButton != null) {
+            kefuButton.setOnClickListener(this);
+
+            // When hidden, the listener stays attached but cannot be reached.
+            if (!HNQJManager.config.isShowKf) {
+                kefuButton.setVisibility(View.GONE);
+            }
+        }
+
+        // Stays null under any other host; subclasses dereference it when switching fragments.
+        if (getActivity() instanceof HNQJLoginActivity) {
+            loginActivity = (HNQJLoginActivity) getActivity();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == ResourceUtil.getId(getActivity(), "btn_kefu")) {
+            // An empty service_center makes the button do nothing.
+            if (!TextUtils.isEmpty(HNQJManager.config.service_center)) {
+                ServiceDialog dialog = new ServiceDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "qj_base_dialog"), HNQJManager.config.service_center);
+                dialog.show();
+            }
+        }
+    }
+
+}
