@@ -238,6 +238,7 @@ public class CommonOperationManager {
 
                     if (resultInfo.code == 400) {
                         showNetworkErrorDialog(activity);
+                        return;
                     }
 
                     // If there is no agreement_url or the data fails to parse, url stays empty and
@@ -501,6 +502,7 @@ public class CommonOperationManager {
         // simulated id.
         if (id.isEmpty() || id.equals("0000000000000000")) {
             id = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (id == null) id = "";
             type = "3";
 
             DataPointManager.getInstance(activity).setDeviceIdentity(id, 1);
@@ -604,8 +606,8 @@ public class CommonOperationManager {
         SdkRequest.getInstance().charge(activity, payInfo, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultInfo) {
-                // The server code and data are passed to the game unchanged.
-                callback.onResult(resultInfo.code, resultInfo.data);
+                // The server code is passed on with the data on success, with the error text otherwise.
+                callback.onResult(resultInfo.code, resultInfo.code == 1 ? resultInfo.data : resultInfo.msg);
             }
         });
     }

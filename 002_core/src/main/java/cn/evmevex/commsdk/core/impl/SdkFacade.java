@@ -90,11 +90,9 @@ public final class SdkFacade {
                 new Object[]{application, new IMsaDeviceCallback() {
                     @Override
                     public void onIdsRead(int code, String oaid, Map<String, String> infoMap) {
-                        // Only code 0 stores the OAID. Other codes leave the stored value
-                        // untouched.
-                        if (code == 0) {
-                            CommonOperationManager.getInstance().setOaid(infoMap.get("oaid"));
-                        }
+                        // Any answer ends the init wait. Only code 0 with an oaid stores it;
+                        // otherwise the OAID stays empty.
+                        CommonOperationManager.getInstance().setOaid(code == 0 && infoMap.get("oaid") != null ? infoMap.get("oaid") : "");
                     }
                 }});
     }
@@ -166,7 +164,7 @@ public final class SdkFacade {
     // 游戏事件上报
     public void reportGameEvent(Activity activity, String event, JSONObject data) {
 
-        DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint(AppEventNames.appLoginSuccess, null));
+        DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint(event, data));
 
         ChannelSdkBridge.invokeMethod("reportGameEvent",
                 new Class[]{Activity.class, String.class, JSONObject.class},

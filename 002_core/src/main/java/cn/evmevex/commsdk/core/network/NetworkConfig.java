@@ -23,6 +23,7 @@ public class NetworkConfig {
 	 */
 	public static void refreshHost(Context context) {
 		host = ParamsUtils.getHost(context);
+		eventRecordUrl = ParamsUtils.getEventRecordUrl(context, eventRecordUrl);
 	}
 
 	/**
@@ -98,5 +99,5 @@ public class NetworkConfig {
 	/**
 	 * 买量接入接口
 	 */
-	public static final String eventRecordUrl = "https://events.example/api/v1/event-record";
+	public static String eventRecordUrl = "https://events.example/api/v1/event-record";
 }

@@ -282,7 +282,7 @@ public class SdkRequest {
 			content.put("role_name", roleInfo.getRoleName());
 			content.put("role_level", roleInfo.getRoleLevel());
 			content.put("vip_level", roleInfo.getVipLevel());
-			content.put("role_power", roleInfo.getVipLevel());
+			content.put("role_power", roleInfo.getRolePower());
 			content.put("role_gold", roleInfo.getHasGold());
 			content.put("role_ctime", roleInfo.getRoleCreateTime());
 			content.put("role_charge", roleInfo.getCharge());

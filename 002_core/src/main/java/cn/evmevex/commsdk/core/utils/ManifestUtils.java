@@ -25,7 +25,7 @@ public class ManifestUtils {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            metaData = appInfo.metaData.get(metaName);
+            metaData = appInfo.metaData == null ? null : appInfo.metaData.get(metaName);
             if (metaData != null && metaData.toString().contains("ref=")) {
                 String refMetaData = metaData.toString().split("=")[1];
                 metaData = getMetaDataValue(context, refMetaData);

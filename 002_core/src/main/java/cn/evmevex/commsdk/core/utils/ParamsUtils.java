@@ -1,6 +1,7 @@
 package cn.evmevex.commsdk.core.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import cn.evmevex.commsdk.core.common.CommonOperationManager;
 import cn.evmevex.support.PropertiesUtils;
@@ -12,6 +13,7 @@ public class ParamsUtils {
     private static String gcpCodeKey = "YYXX_GCP_CODE";
     private static String hostKey = "YYXX_ONLINE_ENV";
     private static String channelKey = "YYXX_PLATFORM";
+    private static String eventRecordUrlKey = "YYXX_EVENT_RECORD_URL";
 
     private static String gameSection = "yyxx_game";
 
@@ -25,6 +27,11 @@ public class ParamsUtils {
 
     public static String getHost(Context context) {
         return PropertiesUtils.getValue4Properties(context, configFile, gameSection, hostKey);
+    }
+
+    public static String getEventRecordUrl(Context context, String defaultUrl) {
+        String url = PropertiesUtils.getValue4Properties(context, configFile, gameSection, eventRecordUrlKey);
+        return TextUtils.isEmpty(url) ? defaultUrl : url;
     }
 
     public static String getChannelName(Context context) {

@@ -94,8 +94,8 @@ public class SdkPlatformBridge implements IFeature, ILifeCycle, IApplication, IO
     }
 
     @Override
-    public void reportGameEvent(String str, JSONObject jSONObject) {
-        this.platformImpl.reportGameEvent(str, jSONObject);
+    public void reportGameEvent(Activity activity, String str, JSONObject jSONObject) {
+        this.platformImpl.reportGameEvent(activity, str, jSONObject);
     }
 
     @Override

@@ -16,8 +16,9 @@ import cn.evmevex.commsdk.base.internal.feature.IApplication;
 import cn.evmevex.commsdk.base.internal.feature.IFeature;
 import cn.evmevex.commsdk.base.internal.feature.ILifeCycle;
 import cn.evmevex.commsdk.base.internal.feature.IOrder;
-import cn.evmevex.commsdk.impl.merge.LoginViewModel;
-import cn.evmevex.commsdk.impl.merge.channel.msa.MsaDeviceHandler;
+import cn.evmevex.commsdk.core.utils.ResourceUtil;
+import cn.evmevex.commsdk.merge.LoginViewModel;
+import cn.evmevex.commsdk.merge.channel.msa.MsaDeviceHandler;
 import cn.evmevex.commsdk.impl.merge.channel.utils.ParamsUtils;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.YsdkOperation;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.anti.YSDKAntiApi;
@@ -82,7 +83,7 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
         // goes straight to a fresh login.
         YSDKApi.getLoginRecord(ret);
         if (ret.flag == 0) {
-            YsdkSwitchDialog dialog = new YsdkSwitchDialog(activity, YsdkUtils.getStyleId(activity, "ysdk_login_dialog_style"), ret.platform, new YsdkSwitchDialog.YsdkAutoLoginCallback() {
+            YsdkSwitchDialog dialog = new YsdkSwitchDialog(activity, ResourceUtil.getStyleId(activity, "ysdk_login_dialog_style"), ret.platform, new YsdkSwitchDialog.YsdkAutoLoginCallback() {
                 @Override
                 public void onCancel() {
                     // Logs out first, so cancelling always leads to a fresh login rather than the
@@ -195,7 +196,7 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
     }
 
     @Override
-    public void reportGameEvent(String eventName, JSONObject jsonObject) {
+    public void reportGameEvent(Activity activity, String eventName, JSONObject jsonObject) {
 
     }
 
@@ -310,6 +311,7 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
         YsdkOperation.getInstance().pay(payItem, midasAppkey, order_id,new YsdkPaymentCallback() {
             @Override
             public void onPaymentCallback(boolean isSuccess, PayRet payRet) {
+                payCallback.onResult(isSuccess ? 1 : -1, payRet.msg);
             }
         });
     }

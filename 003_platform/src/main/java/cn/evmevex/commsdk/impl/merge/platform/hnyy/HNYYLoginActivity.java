@@ -14,8 +14,8 @@ import android.view.WindowManager;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.SwitchAccountDialog;
-import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.SwitchAccountDialogListener;
+import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.AutoLoginDialog.SwitchAccountDialog;
+import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.AutoLoginDialog.SwitchAccountDialogListener;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.AccountLoginFragment;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.AccountRegisterFragment;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.PhoneLoginFragment;
@@ -23,7 +23,7 @@ import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.PhoneSetPasswordFrag
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.RetrievePwdFragment;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.SwitchAccountLoginFragment;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.impl.HnyyFeatureImpl;
-import cn.evmevex.commsdk.impl.merge.user.UserSessionManager;
+import cn.evmevex.commsdk.merge.user.UserSessionManager;
 import cn.evmevex.support.AndroidBug5497Workaround;
 import cn.evmevex.support.AppUtils;
 
@@ -66,27 +66,27 @@ public class HNYYLoginActivity extends BaseLoginActivity {
      * switch-account fragment.
      */
     private void showSwitchAccountDialog(final Activity activity) {
-        SwitchAccountDialog dialog = new SwitchAccountDialog(activity, HnyyFeatureImpl.AccountApi);
-        dialog.setOnSwitchClickListener(new DialogInterface.OnClickListener() {
+        SwitchAccountDialog dialog = new SwitchAccountDialog(activity, HnyyFeatureImpl.loginViewModel);
+        dialog.setCancelListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // This literal equals LoginFragmentTags.switchAccountFragmentTag.
                 switchFragment("UserSwitchAccountLoginFragment", null);
             }
-        }).setDialogListener(new SwitchAccountDialogListener() {
+        }).setListener(new SwitchAccountDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onSuccess() {
                 // The guard keeps a second confirm from finishing again and repeating the
                 // real-name check.
                 if (!HNYYLoginActivity.this.isFinishing()) {
                     finish();
-                    HnyyFeatureImpl.checkRealName(activity).verifyRealNameAndStart();
+                    HnyyFeatureImpl.getInstance(activity).verifyRealNameAndStart();
                 }
             }
 
             @Override
-            public void onSwitchAccount() {
+            public void onFailure() {
                 switchFragment("UserSwitchAccountLoginFragment", null);
             }
         });
@@ -117,13 +117,13 @@ public class HNYYLoginActivity extends BaseLoginActivity {
         // With a saved session, the screen shows either the switch-account fragment or the dialog.
         // Without one, it opens phone login or register depending on isShowPhoneRegFrist.
         if (UserSessionManager.getInstance().getLocalLastSession() != null) {
-            if (HnyyFeatureImpl.AgreementType.isSwitchAccount) {
+            if (HnyyFeatureImpl.initBean.isSwitchAccount) {
                 switchFragment(LoginFragmentTags.switchAccountFragmentTag, null);
             } else {
                 showSwitchAccountDialog(this);
             }
         } else {
-            if (HnyyFeatureImpl.AgreementType.isShowPhoneRegFrist) {
+            if (HnyyFeatureImpl.initBean.isShowPhoneRegFrist) {
                 switchFragment(LoginFragmentTags.phoneLoginFragmentTag, null);
             } else {
                 switchFragment(LoginFragmentTags.registerFragmentTag, null);

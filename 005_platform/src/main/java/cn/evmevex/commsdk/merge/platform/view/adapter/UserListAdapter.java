@@ -30,6 +30,8 @@ public class UserListAdapter extends BaseAdapter {
 
     private void deleteItem(int position) {
         UserSessionManager.getInstance().removeSession(list.get(position).uname);
+        list.remove(position);
+        notifyDataSetChanged();
     }
 
     @Override

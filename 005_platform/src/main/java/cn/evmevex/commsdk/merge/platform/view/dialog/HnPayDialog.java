@@ -79,8 +79,7 @@ public class HnPayDialog extends JsBaseDialog implements View.OnClickListener {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String protocol = url.substring(0, 5);
-                if (protocol.equals("http:") || protocol.equals("https")) {
+                if (url.startsWith("http:") || url.startsWith("https")) {
                     return super.shouldOverrideUrlLoading(view, url);
                 } else if (url.equals("yyrhsdk://pay_close")) {
                     dismiss();
@@ -89,7 +88,7 @@ public class HnPayDialog extends JsBaseDialog implements View.OnClickListener {
                     dismiss();
                     return true;
                 } else {
-                    if (protocol.equals("yyrhsdk")) {
+                    if (url.startsWith("yyrhsdk")) {
                         return true;
                     }
                     openWXPay(url);

@@ -192,6 +192,10 @@ public class UserCenterDialog extends JsBaseDialog {
         dismiss();
         SdkPlatformImpl sdkPlatformImpl = SdkPlatformImpl.getInstance(context);
         sdkPlatformImpl.logout();
+        // 通知游戏账号已登出，游戏回到登录流程
+        if (sdkPlatformImpl.logoutCallback != null) {
+            sdkPlatformImpl.logoutCallback.onResult(1, "Switch account.");
+        }
     }
 
     /**

@@ -28,14 +28,14 @@ import cn.evmevex.commsdk.core.network.SdkRequest;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.LoginViewModel;
 import cn.evmevex.commsdk.merge.platform.advertisement.AdvertiseManager;
-import cn.evmevex.commsdk.merge.platform.msa.MsaDeviceHandler;
+import cn.evmevex.commsdk.merge.channel.msa.MsaDeviceHandler;
 import cn.evmevex.commsdk.merge.platform.share.ShareSdk;
 import cn.evmevex.commsdk.merge.platform.view.YYXXLoginActivity;
 import cn.evmevex.commsdk.merge.platform.view.dialog.CustomExitGameDialog;
 import cn.evmevex.commsdk.merge.platform.view.dialog.EmailDialog;
 import cn.evmevex.commsdk.merge.platform.view.dialog.HnPayDialog;
 import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
-import cn.evmevex.commsdk.merge.platform.view.floating.FloatViewManager;
+import cn.evmevex.commsdk.impl.merge.platform.hnqj.floating.FloatManager;
 import cn.evmevex.support.scheduler.ScheduledWorker;
 
 import java.util.concurrent.TimeUnit;
@@ -61,7 +61,7 @@ public class SdkPlatformImpl implements IFeature,
 
     public static ScheduledWorker sScheduledWorker;
 
-    private ICallback logoutCallback;
+    public ICallback logoutCallback;
 
     private static SdkPlatformImpl manager;
 
@@ -126,6 +126,7 @@ public class SdkPlatformImpl implements IFeature,
 
     @Override
     public void logout() {
+        String si = SdkLoginInfo.getInstance().rn_si;
         SdkLoginInfo.getInstance().reset();
         hideFloat();
 
@@ -139,7 +140,7 @@ public class SdkPlatformImpl implements IFeature,
             sScheduledWorker.cancel();
 
             // 下线协议
-            SdkRequest.getInstance().uploadUserOnlineAction(activity, "0", SdkLoginInfo.getInstance().rn_si, new IRequestCallback() {
+            SdkRequest.getInstance().uploadUserOnlineAction(activity, "0", si, new IRequestCallback() {
                 @Override
                 public void onResponse(ResultInfo resultInfo) {
                     if (resultInfo.code == 1) {
@@ -281,7 +282,7 @@ public class SdkPlatformImpl implements IFeature,
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FloatViewManager.getInstance(activity).showFloat();
+                FloatManager.getInstance(activity).show2();
             }
         });
     }
@@ -290,7 +291,7 @@ public class SdkPlatformImpl implements IFeature,
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FloatViewManager.getInstance(activity).hideFloat();
+                FloatManager.getInstance(activity).hide();
             }
         });
     }
@@ -299,7 +300,7 @@ public class SdkPlatformImpl implements IFeature,
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FloatViewManager.getInstance(activity).releaseFloat();
+                FloatManager.getInstance(activity).release();
             }
         });
     }
@@ -398,9 +399,10 @@ public class SdkPlatformImpl implements IFeature,
     }
 
     void operateRealNameDialog(final Activity activity) {
-        // The dialog is shown only when real-name checking is on and the user is not yet verified;
-        // otherwise login completes at once.
-        if (initConfig.isOpenRealName && !SdkLoginInfo.getInstance().isVefityRealName) {
+        // The dialog is shown only when real-name checking is on, the user is not yet verified and
+        // there is a page to show; otherwise login completes at once.
+        if (initConfig.isOpenRealName && !SdkLoginInfo.getInstance().isVefityRealName
+                && !TextUtils.isEmpty(SdkLoginInfo.getInstance().authentication)) {
             WvPageListDialog wvPageListDialog = new WvPageListDialog(activity, ResourceUtil.getStyleId(activity, "yyxx_ui_half_black_dialog"), SdkLoginInfo.getInstance().authentication, new WvPageListDialog.OnClosePageListener() {
                 @Override
                 public void onClose() {

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.user.UserSession;
-import cn.evmevex.commsdk.impl.merge.user.UserSessionManager;
+import cn.evmevex.commsdk.merge.user.UserSession;
+import cn.evmevex.commsdk.merge.user.UserSessionManager;
 
 import java.util.ArrayList;
 

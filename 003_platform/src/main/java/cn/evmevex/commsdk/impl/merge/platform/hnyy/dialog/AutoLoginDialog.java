@@ -14,9 +14,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.LoginViewModel;
-import cn.evmevex.commsdk.impl.merge.user.UserSession;
-import cn.evmevex.commsdk.impl.merge.user.UserSessionManager;
+import cn.evmevex.commsdk.merge.LoginViewModel;
+import cn.evmevex.commsdk.merge.user.UserSession;
+import cn.evmevex.commsdk.merge.user.UserSessionManager;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -32,12 +32,12 @@ public class ConfirmDialog extends Dialog {
             this.context = context;
         }
 
-        public Builder setConfirmListener(DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
             this.confirmListener = listener;
             return this;
         }
 
-        public Builder setCancelListener(DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(DialogInterface.OnClickListener listener) {
             this.cancelListener = listener;
             return this;
         }

@@ -6,7 +6,8 @@ import android.graphics.BitmapFactory;
 
 import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.UserCenterDialog;
+import cn.evmevex.commsdk.merge.platform.view.dialog.UserCenterDialog;
+import cn.evmevex.commsdk.merge.platform.view.floating.FloatView;
 
 /**
  * 管理悬浮按钮的类
@@ -18,7 +19,7 @@ public class FloatingMenuManager {
      * that instance whatever activity they pass.
      */
     private static FloatingMenuManager instance;
-    private FloatingMenuHost.Menu menu;
+    private FloatView.Builder menu;
     private long lastClickTime = 0;
 
     private FloatingMenuManager(Activity activity) {
@@ -43,12 +44,12 @@ public class FloatingMenuManager {
         // The menu is built only once. Later calls keep the first menu, its activity and its
         // listener.
         if (menu == null) {
-            menu = new FloatingMenuHost.Menu()
+            menu = new FloatView.Builder()
                     .setActivity(activity)
                     .setIcon(BitmapFactory.decodeResource(activity.getResources(), ResourceUtil.getMipmapId(activity, "hnyy_float_icon")))
-                    .setBackground(activity.getResources().getDrawable(ResourceUtil.getDrawableId(activity, "hnyy_game_float_menu_bg")))
+                    .setMenuBackground(activity.getResources().getDrawable(ResourceUtil.getDrawableId(activity, "hnyy_game_float_menu_bg")))
                     .setPosition(0)
-                    .setOnClickListener(new FloatingMenuHost.ClickListener() {
+                    .setOnIconClickListener(new FloatView.OnIconClickListener() {
                         @Override
                         public void onClick() {
                             // Clicks within 2000 ms of the last accepted one are dropped. For
@@ -72,7 +73,7 @@ public class FloatingMenuManager {
      * 销毁悬浮按钮
      */
     public void destroy() {
-        menu.destroy();
+        FloatView.release();
     }
 
 

@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.platform.hnyy.adapter.AccountAdapter;
+import cn.evmevex.commsdk.merge.platform.view.adapter.UserListAdapter;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.impl.HnyyFeatureImpl;
-import cn.evmevex.commsdk.impl.merge.user.UserSession;
-import cn.evmevex.commsdk.impl.merge.user.UserSessionManager;
+import cn.evmevex.commsdk.merge.user.UserSession;
+import cn.evmevex.commsdk.merge.user.UserSessionManager;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class AccountLoginFragment extends BaseLoginFragment {
      */
     private long lastClickTime = 0;
 
-    private AccountAdapter accountAdapter;
+    private UserListAdapter accountAdapter;
 
     private Button regButton;
 
@@ -143,7 +143,7 @@ public class AccountLoginFragment extends BaseLoginFragment {
                 if (code == 1) {
                     if (!getActivity().isFinishing()) {
                         getActivity().finish();
-                        HnyyFeatureImpl.checkRealName(getActivity()).verifyRealNameAndStart();
+                        HnyyFeatureImpl.getInstance(getActivity()).verifyRealNameAndStart();
                     }
                 } else {
                     new StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
@@ -190,21 +190,21 @@ public class AccountLoginFragment extends BaseLoginFragment {
         // Only stored sessions fill the drop-down. Prefilling reads index 0, so this branch
         // expects at least one stored session.
         if (getLocalSessions() != null) {
-            accountAdapter = new AccountAdapter(getActivity(), getLocalSessions());
+            accountAdapter = new UserListAdapter(getActivity(), getLocalSessions());
             accountListView.setAdapter(accountAdapter);
             accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    accountEdit.setText(accountAdapter.sessions.get(position).uname);
-                    pwdEdit.setText(accountAdapter.sessions.get(position).password);
+                    accountEdit.setText(accountAdapter.list.get(position).uname);
+                    pwdEdit.setText(accountAdapter.list.get(position).password);
                     // A picked account passes its saved login_token into the next accountLogin
                     // call.
-                    loginToken = accountAdapter.sessions.get(position).login_token;
+                    loginToken = accountAdapter.list.get(position).login_token;
                     hideAccountList();
                 }
             });
-            accountEdit.setText(accountAdapter.sessions.get(0).uname);
-            pwdEdit.setText(accountAdapter.sessions.get(0).password);
+            accountEdit.setText(accountAdapter.list.get(0).uname);
+            pwdEdit.setText(accountAdapter.list.get(0).password);
         }
 
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.WebCommonDialog;
+import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.impl.HnyyFeatureImpl;
 
@@ -114,9 +114,9 @@ public class AccountRegisterFragment extends BaseLoginFragment {
                 showPwdView.setImageResource(ResourceUtil.getMipmapId(getActivity(), "hnyy_open_eye"));
             }
         } else if (id == ResourceUtil.getId(getActivity(), "tv_tip")) {
-            new WebCommonDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"), HnyyFeatureImpl.AgreementType.agreement_user).show();
+            new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"), HnyyFeatureImpl.initBean.agreement_user).show();
         } else if (id == ResourceUtil.getId(getActivity(), "tv_private_policy")) {
-            new WebCommonDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"), HnyyFeatureImpl.AgreementType.agreement_privacy).show();
+            new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"), HnyyFeatureImpl.initBean.agreement_privacy).show();
         } else if (id == ResourceUtil.getId(getActivity(), "btn_phone_register")) {
             // Phone registration and close both lead to the phone login screen.
             super.loginActivity.switchFragment("UserPhoneLoginFragment", null);
@@ -175,7 +175,7 @@ public class AccountRegisterFragment extends BaseLoginFragment {
             return;
         }
 
-        HnyyFeatureImpl.AccountApi.accountRegister(getActivity(), account, password, new ICallback() {
+        HnyyFeatureImpl.loginViewModel.accountRegister(getActivity(), account, password, new ICallback() {
             @Override
             public void onResult(int i, String message) {
                 if (i == 1) {

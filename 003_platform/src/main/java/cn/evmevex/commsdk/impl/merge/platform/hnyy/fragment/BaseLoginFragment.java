@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.HNYYLoginActivity;
-import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.WebCommonDialog;
+import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.impl.HnyyFeatureImpl;
 
 /**
@@ -50,7 +50,7 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener 
         if (v.getId() == ResourceUtil.getId(getActivity(), "btn_kefu")) {
             // An empty service centre URL makes the button do nothing.
             if (!TextUtils.isEmpty(HnyyFeatureImpl.initBean.service_center)) {
-                Dialog dialog = new WebCommonDialog(getActivity(),
+                Dialog dialog = new WvPageListDialog(getActivity(),
                         ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"), HnyyFeatureImpl.initBean.service_center);
                 dialog.show();
             }

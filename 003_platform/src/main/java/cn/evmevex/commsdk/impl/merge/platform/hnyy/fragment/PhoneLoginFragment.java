@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.base.internal.PhoneLoginCallBack;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.WebCommonDialog;
+import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.impl.HnyyFeatureImpl;
 
@@ -66,7 +66,7 @@ public class PhoneLoginFragment extends BaseLoginFragment {
                 // host is finished just before.
                 if (!getActivity().isFinishing()) {
                     getActivity().finish();
-                    HnyyFeatureImpl.checkRealName(activity).verifyRealNameAndStart();
+                    HnyyFeatureImpl.getInstance(activity).verifyRealNameAndStart();
                 }
             }
 
@@ -176,11 +176,11 @@ public class PhoneLoginFragment extends BaseLoginFragment {
         int id = v.getId();
 
         if (id == ResourceUtil.getId(getActivity(), "tv_tip")) {
-            Dialog dialog = new WebCommonDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"),
+            Dialog dialog = new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"),
                     HnyyFeatureImpl.initBean.agreement_user);
             dialog.show();
         } else if (id == ResourceUtil.getId(getActivity(), "tv_private_policy")) {
-            Dialog dialog = new WebCommonDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"),
+            Dialog dialog = new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"),
                     HnyyFeatureImpl.initBean.agreement_privacy);
             dialog.show();
         } else if (id == ResourceUtil.getId(getActivity(), "btn_reg_compete")) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.base.utils.Logger;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.WebCommonDialog;
+import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.impl.HnyyFeatureImpl;
 
@@ -74,9 +74,9 @@ public class PhoneSetPasswordFragment extends BaseLoginFragment {
         super.onClick(v);
         int id = v.getId();
         if (id == ResourceUtil.getId(getActivity(), "tv_tip")) {
-            new WebCommonDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"), HnyyFeatureImpl.AgreementType.agreement_user).show();
+            new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"), HnyyFeatureImpl.initBean.agreement_user).show();
         } else if (id == ResourceUtil.getId(getActivity(), "tv_private_policy")) {
-            new WebCommonDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"), HnyyFeatureImpl.AgreementType.agreement_privacy).show();
+            new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_base_dialog"), HnyyFeatureImpl.initBean.agreement_privacy).show();
         } else if (id == ResourceUtil.getId(getActivity(), "reg_compete_btn")) {
             // Clicks within 2000 ms of the last accepted one are dropped. Only accepted clicks
             // move lastClickTime, so with one accepted at t=0, a tap at 1500 is dropped and a tap
@@ -115,7 +115,7 @@ public class PhoneSetPasswordFragment extends BaseLoginFragment {
             new StatusToast(getActivity(), StatusToast.STYLE_ERROR, getString(ResourceUtil.getStringId(getActivity(), "qj_pls_checked_reg_tip"))).show();
             return;
         }
-        HnyyFeatureImpl.AccountApi.setPassword(activity, account, password, code, new ICallback() {
+        HnyyFeatureImpl.loginViewModel.setPassword(activity, account, password, code, new ICallback() {
             @Override
             public void onResult(int i, String message) {
                 // 1 means success. Finishing and starting real-name verification happen only while

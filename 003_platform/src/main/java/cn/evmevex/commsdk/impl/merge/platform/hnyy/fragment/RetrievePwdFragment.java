@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.LoginViewModel;
-import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.WebCommonDialog;
+import cn.evmevex.commsdk.merge.LoginViewModel;
+import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.impl.HnyyFeatureImpl;
 
@@ -162,7 +162,7 @@ public class RetrievePwdFragment extends BaseLoginFragment {
         } else if (id == ResourceUtil.getId(getActivity(), "close_btn")) {
             loginActivity.switchFragment("UserAccountLoginFragment", null);
         } else if (id == ResourceUtil.getId(getActivity(), "tv_tip_2")) {
-            WebCommonDialog dialog = new WebCommonDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_half_black_dialog"), HnyyFeatureImpl.AgreementType.service_center);
+            WvPageListDialog dialog = new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "hnyy_half_black_dialog"), HnyyFeatureImpl.initBean.service_center);
             dialog.show();
         }
     }

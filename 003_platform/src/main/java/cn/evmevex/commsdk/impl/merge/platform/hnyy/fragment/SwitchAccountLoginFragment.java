@@ -13,8 +13,8 @@ import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.AccountLoginListView;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.impl.HnyyFeatureImpl;
-import cn.evmevex.commsdk.impl.merge.user.UserSession;
-import cn.evmevex.commsdk.impl.merge.user.UserSessionManager;
+import cn.evmevex.commsdk.merge.user.UserSession;
+import cn.evmevex.commsdk.merge.user.UserSessionManager;
 
 import java.util.ArrayList;
 

@@ -25,14 +25,14 @@ import cn.evmevex.commsdk.base.utils.Logger;
 import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.network.SdkRequest;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.LoginViewModel;
+import cn.evmevex.commsdk.merge.LoginViewModel;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.HNYYLoginActivity;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.ConfirmDialog;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.PayDialog;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.SoloEmailDialog;
-import cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog.WebCommonDialog;
+import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.impl.merge.platform.hnyy.floating.FloatingMenuManager;
-import cn.evmevex.commsdk.impl.merge.platform.msa.MsaDeviceHandler;
+import cn.evmevex.commsdk.merge.channel.msa.MsaDeviceHandler;
 import cn.evmevex.support.scheduler.ScheduledWorker;
 
 import java.util.concurrent.TimeUnit;
@@ -271,7 +271,7 @@ public class HnyyFeatureImpl implements IFeature,ILifeCycle, IApplication,IOrder
         }, rn_bh, rn_bh, TimeUnit.SECONDS);
     }
     @Override
-    public void reportGameEvent(String eventName, JSONObject jsonObject) {
+    public void reportGameEvent(Activity activity, String eventName, JSONObject jsonObject) {
 
     }
 
@@ -293,7 +293,7 @@ public class HnyyFeatureImpl implements IFeature,ILifeCycle, IApplication,IOrder
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FloatingMenuManager.getInstance(currentActivity).destroy();
+                FloatingMenuManager.getInstance(currentActivity).show();
             }
         });
     }
@@ -302,7 +302,7 @@ public class HnyyFeatureImpl implements IFeature,ILifeCycle, IApplication,IOrder
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FloatingMenuManager.getInstance(currentActivity).show2();
+                FloatingMenuManager.getInstance(currentActivity).hide();
             }
         });
     }
@@ -311,7 +311,7 @@ public class HnyyFeatureImpl implements IFeature,ILifeCycle, IApplication,IOrder
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FloatingMenuManager.getInstance(currentActivity).hide();
+                FloatingMenuManager.getInstance(currentActivity).destroy();
             }
         });
     }
@@ -369,21 +369,21 @@ public class HnyyFeatureImpl implements IFeature,ILifeCycle, IApplication,IOrder
             onLoginSuccess();
         } else {
 
-            WebCommonDialog dialog = new WebCommonDialog(activity, ResourceUtil
+            WvPageListDialog dialog = new WvPageListDialog(activity, ResourceUtil
                     .getStyleId(activity,
                             "hnyy_half_black_dialog"), SdkLoginInfo
                     .getInstance().authentication,
-                    new WebCommonDialog.WebCallback() {
+                    new WvPageListDialog.OnClosePageListener() {
                         @Override
                         public void onClose() {
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onDissmiss() {
                             onLoginSuccess();
                         }
                         @Override
-                        public void onCancel() {}
+                        public void onRealNameSuccess() {}
                     },initBean.isForceRealName
             );
             dialog.show();

@@ -5,7 +5,8 @@ import android.graphics.BitmapFactory;
 
 import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.platform.hnqj.dialog.UserCenterDialog;
+import cn.evmevex.commsdk.merge.platform.view.dialog.UserCenterDialog;
+import cn.evmevex.commsdk.merge.platform.view.floating.FloatView;
 
 /**
  * Process-wide singleton that owns the floating icon; the builder is created once and reused by

@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.platform.hnqj.adapter.SessionAdapter;
-import cn.evmevex.commsdk.impl.merge.platform.hnqj.fragment.widget.ToastDialog;
-import cn.evmevex.commsdk.impl.merge.platform.hnqj.impl.HNQJManager;
-import cn.evmevex.commsdk.impl.merge.user.UserSession;
-import cn.evmevex.commsdk.impl.merge.user.UserSessionManager;
+import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast;
+import cn.evmevex.commsdk.impl.merge.platform.hnyy.impl.HnyyFeatureImpl;
+import cn.evmevex.commsdk.merge.platform.view.adapter.UserListAdapter;
+import cn.evmevex.commsdk.merge.user.UserSession;
+import cn.evmevex.commsdk.merge.user.UserSessionManager;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class AccountLoginFragment extends CustomerServiceFragment {
     private boolean listExpanded = false;
     private long lastClickTime = 0;
 
-    private SessionAdapter sessionAdapter;
+    private UserListAdapter sessionAdapter;
 
     private String loginToken;
 
@@ -89,23 +89,23 @@ public class AccountLoginFragment extends CustomerServiceFragment {
         // The list, its item handler and the prefill exist only when the local session list is
         // non-null.
         if (getLocalSessions() != null) {
-            sessionAdapter = new SessionAdapter(getActivity(), getLocalSessions());
+            sessionAdapter = new UserListAdapter(getActivity(), getLocalSessions());
             userListView.setAdapter(sessionAdapter);
             userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // A picked session also supplies its login_token, which accountLogin receives
                     // with the credentials.
-                    accountEdit.setText(sessionAdapter.sessions.get(position).uname);
-                    pwdEdit.setText(sessionAdapter.sessions.get(position).password);
-                    loginToken = sessionAdapter.sessions.get(position).login_token;
+                    accountEdit.setText(sessionAdapter.list.get(position).uname);
+                    pwdEdit.setText(sessionAdapter.list.get(position).password);
+                    loginToken = sessionAdapter.list.get(position).login_token;
                     hideSessionList();
                 }
             });
             // The prefill copies name and password only; loginToken stays null until an item is
             // picked.
-            accountEdit.setText(sessionAdapter.sessions.get(0).uname);
-            pwdEdit.setText(sessionAdapter.sessions.get(0).password);
+            accountEdit.setText(sessionAdapter.list.get(0).uname);
+            pwdEdit.setText(sessionAdapter.list.get(0).password);
         }
     }
 
@@ -180,25 +180,25 @@ public class AccountLoginFragment extends CustomerServiceFragment {
         // After that, account and password each need at least 6 characters.
         if (TextUtils.isEmpty(account)) {
             // 需要设定账号
-            new ToastDialog(getActivity(), ToastDialog.TYPE_ALERT, getString(ResourceUtil.getStringId(getActivity(), "qj_band_need_account"))).show();
+            new StatusToast(getActivity(), StatusToast.STYLE_ERROR, getString(ResourceUtil.getStringId(getActivity(), "qj_band_need_account"))).show();
             return;
         } if (TextUtils.isEmpty(pwd)) {
             // 需要设定密码
-            new ToastDialog(getActivity(), ToastDialog.TYPE_ALERT, getString(ResourceUtil.getStringId(getActivity(), "qj_band_need_pwd"))).show();
+            new StatusToast(getActivity(), StatusToast.STYLE_ERROR, getString(ResourceUtil.getStringId(getActivity(), "qj_band_need_pwd"))).show();
             return;
         }
 
         if (account.length() < 6) {
-            new ToastDialog(getActivity(), ToastDialog.TYPE_ALERT, getString(ResourceUtil.getStringId(getActivity(), "qj_account_limit_6"))).show();
+            new StatusToast(getActivity(), StatusToast.STYLE_ERROR, getString(ResourceUtil.getStringId(getActivity(), "qj_account_limit_6"))).show();
             return;
         }
 
         if (pwd.length() < 6) {
-            new ToastDialog(getActivity(), ToastDialog.TYPE_ALERT, getString(ResourceUtil.getStringId(getActivity(), "qj_pwd_limit_6"))).show();
+            new StatusToast(getActivity(), StatusToast.STYLE_ERROR, getString(ResourceUtil.getStringId(getActivity(), "qj_pwd_limit_6"))).show();
             return;
         }
 
-        HNQJManager.loginViewModel.accountLogin(getActivity(), account, pwd, loginToken, new ICallback() {
+        HnyyFeatureImpl.loginViewModel.accountLogin(getActivity(), account, pwd, loginToken, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
                 // Code 1 means success; any other code shows msg to the user.
@@ -208,11 +208,11 @@ public class AccountLoginFragment extends CustomerServiceFragment {
                         // finish() only schedules the close, so getActivity() still returns the
                         // activity on the next line.
                         getActivity().finish();
-                        HNQJManager.getInstance(getActivity()).onLoginSuccess();
+                        HnyyFeatureImpl.getInstance(getActivity()).verifyRealNameAndStart();
                     }
                 } else {
                     // 登录失败
-                    new ToastDialog(getActivity(), ToastDialog.TYPE_ALERT, msg).show();
+                    new StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
                 }
             }
         });

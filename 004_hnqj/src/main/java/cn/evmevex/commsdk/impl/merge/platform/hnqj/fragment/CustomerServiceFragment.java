@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.platform.hnqj.HNQJLoginActivity;
-import cn.evmevex.commsdk.impl.merge.platform.hnqj.dialog.ServiceDialog;
-import cn.evmevex.commsdk.impl.merge.platform.hnqj.impl.HNQJManager;
+import cn.evmevex.commsdk.impl.merge.platform.hnyy.HNYYLoginActivity;
+import cn.evmevex.commsdk.impl.merge.platform.hnyy.impl.HnyyFeatureImpl;
+import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 
 /**
  * Base fragment for the login screens. Subclasses must call super.onViewCreated and super.onClick
@@ -18,7 +18,7 @@ import cn.evmevex.commsdk.impl.merge.platform.hnqj.impl.HNQJManager;
  */
 public class CustomerServiceFragment extends Fragment implements View.OnClickListener {
 
-    public HNQJLoginActivity loginActivity;
+    public HNYYLoginActivity loginActivity;
     private ImageButton kefuButton;
 
     @Override
@@ -31,14 +31,14 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
             kefuButton.setOnClickListener(this);
 
             // When hidden, the listener stays attached but cannot be reached.
-            if (!HNQJManager.config.isShowKf) {
+            if (!HnyyFeatureImpl.initBean.isShowKf) {
                 kefuButton.setVisibility(View.GONE);
             }
         }
 
         // Stays null under any other host; subclasses dereference it when switching fragments.
-        if (getActivity() instanceof HNQJLoginActivity) {
-            loginActivity = (HNQJLoginActivity) getActivity();
+        if (getActivity() instanceof HNYYLoginActivity) {
+            loginActivity = (HNYYLoginActivity) getActivity();
         }
     }
 
@@ -46,8 +46,8 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     public void onClick(View view) {
         if (view.getId() == ResourceUtil.getId(getActivity(), "btn_kefu")) {
             // An empty service_center makes the button do nothing.
-            if (!TextUtils.isEmpty(HNQJManager.config.service_center)) {
-                ServiceDialog dialog = new ServiceDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "qj_base_dialog"), HNQJManager.config.service_center);
+            if (!TextUtils.isEmpty(HnyyFeatureImpl.initBean.service_center)) {
+                WvPageListDialog dialog = new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "qj_base_dialog"), HnyyFeatureImpl.initBean.service_center);
                 dialog.show();
             }
         }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.base.internal.PhoneLoginCallBack;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.platform.hnqj.dialog.ServiceDialog;
-import cn.evmevex.commsdk.impl.merge.platform.hnqj.fragment.widget.ToastDialog;
-import cn.evmevex.commsdk.impl.merge.platform.hnqj.impl.HNQJManager;
+import cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast;
+import cn.evmevex.commsdk.impl.merge.platform.hnyy.impl.HnyyFeatureImpl;
+import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 
 /**
  * Phone login and registration by SMS code, with links to account login and guest registration.
@@ -68,10 +68,10 @@ public class PhoneLoginFragment extends CustomerServiceFragment {
         super.onClick(v);
         int id = v.getId();
         if (id == ResourceUtil.getId(getActivity(), "tv_tip")) {
-            ServiceDialog dialog = new ServiceDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "qj_base_dialog"), HNQJManager.config.agreement_user);
+            WvPageListDialog dialog = new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "qj_base_dialog"), HnyyFeatureImpl.initBean.agreement_user);
             dialog.show();
         } else if (id == ResourceUtil.getId(getActivity(), "tv_private_policy")) {
-            ServiceDialog dialog = new ServiceDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "qj_base_dialog"), HNQJManager.config.agreement_privacy);
+            WvPageListDialog dialog = new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "qj_base_dialog"), HnyyFeatureImpl.initBean.agreement_privacy);
             dialog.show();
         } else if (id == ResourceUtil.getId(getActivity(), "btn_reg_compete")) {
             // Allows at most one submit per 2000 ms.
@@ -85,7 +85,7 @@ public class PhoneLoginFragment extends CustomerServiceFragment {
             // The phone number needs at least 10 characters before a code is requested.
             if (phone.length() < 10) {
                 // 手机号长度错误
-                new ToastDialog(getActivity(), ToastDialog.TYPE_ALERT, getString(ResourceUtil.getStringId(getActivity(), "qj_pls_input_right_phone"))).show();
+                new StatusToast(getActivity(), StatusToast.STYLE_ERROR, getString(ResourceUtil.getStringId(getActivity(), "qj_pls_input_right_phone"))).show();
                 return;
             }
             // The code type sent here is always "register", whether the number is new or known.
@@ -106,35 +106,35 @@ public class PhoneLoginFragment extends CustomerServiceFragment {
         // checked, in that order.
         if (account.length() < 10 || TextUtils.isEmpty(account)) {
             // 手机号长度错误
-            new ToastDialog(getActivity(), ToastDialog.TYPE_ALERT, getString(ResourceUtil.getStringId(getActivity(), "qj_pls_input_right_phone"))).show();
+            new StatusToast(getActivity(), StatusToast.STYLE_ERROR, getString(ResourceUtil.getStringId(getActivity(), "qj_pls_input_right_phone"))).show();
             return;
         }
 
         if (code.length() < 4 || TextUtils.isEmpty(code)) {
             // 验证码长度不对
-            new ToastDialog(getActivity(), ToastDialog.TYPE_ALERT, getString(ResourceUtil.getStringId(getActivity(), "qj_pls_input_right_code"))).show();
+            new StatusToast(getActivity(), StatusToast.STYLE_ERROR, getString(ResourceUtil.getStringId(getActivity(), "qj_pls_input_right_code"))).show();
             return;
         }
 
         if(!agreeCheckBox.isChecked()){
             // 提示未选中用户相关协议
-            new ToastDialog(getActivity(), ToastDialog.TYPE_ALERT, getString(ResourceUtil.getStringId(getActivity(), "qj_pls_checked_reg_tip"))).show();
+            new StatusToast(getActivity(), StatusToast.STYLE_ERROR, getString(ResourceUtil.getStringId(getActivity(), "qj_pls_checked_reg_tip"))).show();
             return;
         }
 
-        HNQJManager.loginViewModel.phoneLoginWithSms(getActivity(),
+        HnyyFeatureImpl.loginViewModel.phoneLoginWithSms(getActivity(),
                 account, code, new PhoneLoginCallBack() {
                     @Override
                     public void onPhoneLoginSuccess(String msg) {
                         if (!getActivity().isFinishing()) {
                             getActivity().finish();
-                            HNQJManager.getInstance(activity).onLoginSuccess();
+                            HnyyFeatureImpl.getInstance(activity).verifyRealNameAndStart();
                         }
                     }
 
                     @Override
                     public void onPhoneLoginFailed(String msg) {
-                        new ToastDialog(getActivity(), ToastDialog.TYPE_ALERT, msg).show();
+                        new StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
                     }
 
                     @Override
@@ -149,7 +149,7 @@ public class PhoneLoginFragment extends CustomerServiceFragment {
 
     private void requestCaptcha(Activity activity, final String phone, String type) {
         // 获取验证码
-        HNQJManager.loginViewModel.getPhoneCaptcha(activity, phone, type, new ICallback() {
+        HnyyFeatureImpl.loginViewModel.getPhoneCaptcha(activity, phone, type, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
                 // The countdown starts only on code 1, so a failed request leaves the button
@@ -158,7 +158,7 @@ public class PhoneLoginFragment extends CustomerServiceFragment {
                     // 验证码获取成功
                     startCountdown();
                 } else {
-                    new ToastDialog(getActivity(), ToastDialog.TYPE_ALERT, msg).show();
+                    new StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
                 }
             }
         });

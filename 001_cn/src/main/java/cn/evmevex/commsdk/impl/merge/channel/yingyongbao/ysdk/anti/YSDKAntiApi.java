@@ -61,7 +61,7 @@ public class YSDKAntiApi {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
-                    		if(modal == 1){
+                    		if(modal == 1 && logoutCallBack != null){
                                 // modal为1时，通知游戏登出。
                     			logoutCallBack.onResult(1, "Game Logout.");
                     		}
@@ -106,7 +106,7 @@ public class YSDKAntiApi {
                             changeExecuteState(false);
                         }
                     });
-                    popupWindow.showAtLocation(popwindowView, Gravity.CENTER, 0, 0);
+                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     // 处理完成后，上报给中台。
                     YSDKApi.reportAntiAddictExecute(ret,System.currentTimeMillis());
                 }

@@ -9,6 +9,9 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ImageButton;
 
+import cn.evmevex.commsdk.core.utils.ResourceUtil;
+import cn.evmevex.support.AppUtils;
+
 /**
  * Full-screen login picker; tapping QQ or WeChat passes the matching YsdkLoginType code to the
  * callback.
@@ -38,10 +41,10 @@ public class YsdkLoginDialog extends Dialog {
         // Must run before setContentView, as Android requires for window features.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        if (YybResourceUtil.isLandscape((Activity) ct)) {
-            this.setContentView(YybResourceUtil.getLayoutId(ct, "ysdk_login_landspace"));
+        if (AppUtils.isLandscape((Activity) ct)) {
+            this.setContentView(ResourceUtil.getLayoutId(ct, "ysdk_login_landspace"));
         } else {
-            this.setContentView(YybResourceUtil.getLayoutId(ct, "ysdk_login"));
+            this.setContentView(ResourceUtil.getLayoutId(ct, "ysdk_login"));
 
         }
 
@@ -54,7 +57,7 @@ public class YsdkLoginDialog extends Dialog {
      * Both layouts need views named qq_login_btn and wechat_login_btn for these lookups.
      */
     private void btnInit() {
-        ImageButton qqLoginBtn = (ImageButton) findViewById(YybResourceUtil.getId(getContext(), "qq_login_btn"));
+        ImageButton qqLoginBtn = (ImageButton) findViewById(ResourceUtil.getId(getContext(), "qq_login_btn"));
         qqLoginBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -62,7 +65,7 @@ public class YsdkLoginDialog extends Dialog {
                 if (callback != null) callback.loginType(YsdkLoginType.QQ_LOGIN);
             }
         });
-        ImageButton wechatBtn = (ImageButton) findViewById(YybResourceUtil.getId(getContext(), "wechat_login_btn"));
+        ImageButton wechatBtn = (ImageButton) findViewById(ResourceUtil.getId(getContext(), "wechat_login_btn"));
         wechatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,6 +13,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import cn.evmevex.commsdk.core.utils.ResourceUtil;
+import cn.evmevex.support.AppUtils;
+
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
@@ -45,10 +48,10 @@ public class YsdkSwitchDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (YybResourceUtil.isLandscape((Activity) context)) {
-            this.setContentView(YybResourceUtil.getLayoutId(this.context, "ysdk_auto_login"));
+        if (AppUtils.isLandscape((Activity) context)) {
+            this.setContentView(ResourceUtil.getLayoutId(this.context, "ysdk_auto_login"));
         } else {
-            this.setContentView(YybResourceUtil.getLayoutId(this.context, "ysdk_auto_login_portrait"));
+            this.setContentView(ResourceUtil.getLayoutId(this.context, "ysdk_auto_login_portrait"));
         }
         timer = new Timer();
         Window dialogWindow = getWindow();
@@ -65,7 +68,7 @@ public class YsdkSwitchDialog extends Dialog {
         UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
 
-        btn_swtich_user = (Button) findViewById(YybResourceUtil.getId(this.context, "btn_swtich_user"));
+        btn_swtich_user = (Button) findViewById(ResourceUtil.getId(this.context, "btn_swtich_user"));
 
         btn_swtich_user.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,12 +81,12 @@ public class YsdkSwitchDialog extends Dialog {
                 ysdkAutoLoginCallback.onCancel();
             }
         });
-        iv_login_platform_icon = (ImageView) findViewById(YybResourceUtil.getId(this.context, "iv_login_platform_icon"));
+        iv_login_platform_icon = (ImageView) findViewById(ResourceUtil.getId(this.context, "iv_login_platform_icon"));
         // Any other platform code leaves the icon unchanged.
         if (loginPlatform == YsdkLoginType.QQ_LOGIN) {
-            iv_login_platform_icon.setImageResource(YybResourceUtil.getMipmapId(context, "ysdk_logo_qq"));
+            iv_login_platform_icon.setImageResource(ResourceUtil.getMipmapId(context, "ysdk_logo_qq"));
         } else if (loginPlatform == YsdkLoginType.WECHAT_LOGIN) {
-            iv_login_platform_icon.setImageResource(YybResourceUtil.getMipmapId(context, "ysdk_logo_wechat"));
+            iv_login_platform_icon.setImageResource(ResourceUtil.getMipmapId(context, "ysdk_logo_wechat"));
         }
 
         // 3秒后自动登录

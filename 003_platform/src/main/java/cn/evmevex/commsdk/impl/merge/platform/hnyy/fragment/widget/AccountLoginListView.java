@@ -9,17 +9,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-import cn.evmevex.commsdk.impl.merge.user.UserSessionManager;
+import cn.evmevex.commsdk.merge.user.UserSessionManager;
 
 /**
  * One saved-account row. Every constructor runs initViews, so the public view fields are filled in
  * once construction returns.
  */
 public class AccountLoginListView extends RelativeLayout {
-    public ImageView accountIcon;
-    public TextView accountTypeText, accountText;
-    public Button commonUseButton,deleteButton;
-    public String userId,userType;
+    public ImageView accountIconView;
+    public TextView accountTypeView, accountNameView;
+    public Button commonUseView,deleteButton;
+    public String password,loginToken;
 
     public AccountLoginListView(Context context) {
         super(context);
@@ -47,10 +47,10 @@ public class AccountLoginListView extends RelativeLayout {
     void initViews(final Context context) {
         LayoutInflater.from(context).inflate(
                 ResourceUtil.getLayoutId(context, "hnyy_login_list"), this);
-        accountIcon = (ImageView) findViewById(ResourceUtil.getId(context, "iv_account_icon"));
-        accountTypeText = (TextView) findViewById(ResourceUtil.getId(context, "tv_account_type"));
-        accountText = (TextView) findViewById(ResourceUtil.getId(context, "tv_account"));
-        commonUseButton = (Button) findViewById(ResourceUtil.getId(context, "btn_common_use"));
+        accountIconView = (ImageView) findViewById(ResourceUtil.getId(context, "iv_account_icon"));
+        accountTypeView = (TextView) findViewById(ResourceUtil.getId(context, "tv_account_type"));
+        accountNameView = (TextView) findViewById(ResourceUtil.getId(context, "tv_account"));
+        commonUseView = (Button) findViewById(ResourceUtil.getId(context, "btn_common_use"));
         deleteButton = (Button) findViewById(ResourceUtil.getId(context, "btn_delete"));
         // The listener holds this row and the context so the confirm step can drop the session and
         // empty the row.

@@ -33,6 +33,6 @@ class DeleteClickListener implements View.OnClickListener {
         });
         // The prompt is the localized tip followed directly by the account text, with no separator
         // in between.
-        builder.setMessage(context.getString(ResourceUtil.getStringId(context, "hnyy_delete_account_tip")) + this.view.accountText.getText().toString());
+        builder.setMessage(context.getString(ResourceUtil.getStringId(context, "hnyy_delete_account_tip")) + this.view.accountNameView.getText().toString());
     }
 }

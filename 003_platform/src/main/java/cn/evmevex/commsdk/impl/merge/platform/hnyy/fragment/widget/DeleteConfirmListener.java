@@ -16,7 +16,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         AccountLoginListView view = listener.view;
-        view.removeAccountSession(view.accountText.getText().toString(), listener.context);
+        view.removeAccountSession(view.accountNameView.getText().toString(), listener.context);
         listener.view.removeAllViews();
         dialogInterface.dismiss();
     }

@@ -1,4 +1,4 @@
-package cn.evmevex.commsdk.impl.merge.channel;
+package cn.evmevex.commsdk;
 
 import android.app.Activity;
 import android.app.Application;
@@ -24,14 +24,14 @@ import org.json.JSONObject;
  * Entry point for this channel. Every call except getChannelOcfg is forwarded unchanged to the
  * yingyongbao ChannelBridgeImpl, so the behaviour lives there.
  */
-public class ChannelBridge implements IFeature, ILifeCycle, IApplication, IOrder {
+public class ChannelSdkImpl implements IFeature, ILifeCycle, IApplication, IOrder {
     private ChannelBridgeImpl impl = null;
 
     /**
      * impl is always set once the constructor returns, so the forwarding methods below do no null
      * checks of their own.
      */
-    public ChannelBridge(Context context) {
+    public ChannelSdkImpl(Context context) {
         if (null == impl) {
             impl = new ChannelBridgeImpl(context);
         }
@@ -88,8 +88,8 @@ public class ChannelBridge implements IFeature, ILifeCycle, IApplication, IOrder
     }
 
     @Override
-    public void reportGameEvent(String eventName, JSONObject jsonObject) {
-        impl.reportGameEvent(eventName, jsonObject);
+    public void reportGameEvent(Activity activity, String eventName, JSONObject jsonObject) {
+        impl.reportGameEvent(activity, eventName, jsonObject);
     }
 
     @Override

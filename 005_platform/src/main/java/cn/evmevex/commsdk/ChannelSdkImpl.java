@@ -1,4 +1,4 @@
-package cn.evmevex.commsdk.merge.platform;
+package cn.evmevex.commsdk;
 
 import android.app.Activity;
 import android.app.Application;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Sdk核心功能类
  */
-public class SdkPlatformBridge implements IFeature, ILifeCycle, IApplication, IOrder {
+public class ChannelSdkImpl implements IFeature, ILifeCycle, IApplication, IOrder {
     /**
      * Created once in the constructor and never reassigned, so every method below forwards to it
      * without a null check.
@@ -32,11 +32,11 @@ public class SdkPlatformBridge implements IFeature, ILifeCycle, IApplication, IO
     private SdkPlatformImpl impl = null;
 
     /**
-     * The context goes straight to SdkPlatformImpl; this bridge keeps no other state and adds no
-     * logic of its own.
+     * Uses the SdkPlatformImpl singleton the screens use; this bridge keeps no other state and adds
+     * no logic of its own.
      */
-    public SdkPlatformBridge(Context context) {
-        impl = new SdkPlatformImpl(context);
+    public ChannelSdkImpl(Context context) {
+        impl = SdkPlatformImpl.getInstance(context);
     }
 
     @Override

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent YSDK service (sign-in, billing, anti-addiction), which cannot be had here.
+package com.tencent.ysdk.module.pay;
+
+public interface PayListener {
+    void OnPayNotify(PayRet ret);
+}
