@@ -69,7 +69,7 @@ final class StubPages {
         if (order == null)
             return null;
         return html("Pay", "<p>Order " + esc(orderId) + ": " + esc(order.optString("order_name")) + ", "
-                + String.format("%.2f", Integer.parseInt(order.getString("money")) / 100.0) + " yuan</p>"
+                + String.format("%.2f", Integer.parseInt(order.optString("money")) / 100.0) + " yuan</p>"
                 + "<p>Status: unpaid. This test server has no payment provider; closing the page queries the order.</p>"
                 + "<p><a href=\"yyrhsdk://pay_close\">Close</a></p>"
                 + "<script>sdk('zfOrder'," + JSONObject.quote(orderId) + ")</script>");
@@ -111,7 +111,7 @@ final class StubPages {
                     return html("User centre", "<p>Password changed.</p><script>sdk('modifyPwd',"
                             + JSONObject.quote(pwd) + ")</script>");
                 }
-            } catch (StubServer.Fail e) {
+            } catch (StubServer.Fail | org.json.JSONException e) {
                 error = "<p style=\"color:red\">" + esc(e.getMessage()) + "</p><script>sdk('showJsMsg',"
                         + JSONObject.quote(e.getMessage()) + ")</script>";
             }

@@ -71,8 +71,8 @@ public final class StubServer {
     private StubServer(HttpServer http, int port) {
         this.base = "http://127.0.0.1:" + port;
         StubPages pages = new StubPages(this);
-        http.createContext("/sdk", this::sdk);
-        http.createContext("/event-record", this::eventRecord);
+        http.createContext("/sdk", ex -> json(() -> sdk(ex)));
+        http.createContext("/event-record", ex -> json(() -> eventRecord(ex)));
         http.createContext("/", pages::handle);
         http.start();
     }
@@ -125,7 +125,7 @@ public final class StubServer {
 
     // ------------------------------------------------------------------ routes
 
-    private void sdk(HttpExchange ex) throws IOException {
+    private void sdk(HttpExchange ex) throws IOException, JSONException {
         if (!"POST".equals(ex.getRequestMethod())) {
             send(ex, 405, "text/plain;charset=UTF-8", "POST only");
             log(ex.getRequestMethod() + " /sdk -> 405");
@@ -144,7 +144,7 @@ public final class StubServer {
         log("POST /sdk " + route + " -> " + answer.getInt("code") + " " + answer.getString("msg"));
     }
 
-    private synchronized JSONObject route(String route, JSONObject q) {
+    private synchronized JSONObject route(String route, JSONObject q) throws JSONException {
         if (!ROUTES.contains(route))
             throw new Fail("unknown route_path: " + route);
         // invokeJob adds the access_token given by activate as client_signature.
@@ -293,7 +293,7 @@ public final class StubServer {
     }
 
     /** The login answer that SdkLoginInfo.initLoginInfo reads; is_new 1 = the number has no password yet. */
-    private JSONObject login(Account a, int isNew) {
+    private JSONObject login(Account a, int isNew) throws JSONException {
         String token = newToken(32);
         String si = newToken(16);
         sessions.put(token, a);
@@ -377,7 +377,7 @@ public final class StubServer {
     // ------------------------------------------------------------------ event recorder
 
     /** POST {"p": Base64 of the data-point JSON, "ts": ...}; answers code 0 as HttpRequests.postJson expects. */
-    private void eventRecord(HttpExchange ex) throws IOException {
+    private void eventRecord(HttpExchange ex) throws IOException, JSONException {
         JSONObject answer = new JSONObject().put("code", 0).put("msg", "ok").put("data", new JSONObject());
         try {
             JSONObject q = new JSONObject(read(ex));
@@ -406,6 +406,19 @@ public final class StubServer {
     }
 
     // ------------------------------------------------------------------ HTTP helpers
+
+    interface JsonHandler {
+        void run() throws IOException, JSONException;
+    }
+
+    /** Android's org.json (as the tests run it) throws a checked JSONException. */
+    static void json(JsonHandler handler) throws IOException {
+        try {
+            handler.run();
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
 
     static String read(HttpExchange ex) throws IOException {
         return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
