@@ -1,5 +1,6 @@
 package cn.evmevex.commsdk.testkit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.SdkBridge;
+import cn.evmevex.commsdk.core.network.NetworkConfig;
+import cn.evmevex.commsdk.merge.LoginViewModel;
 import cn.evmevex.stub.server.StubServer;
 
 /**
@@ -28,16 +31,24 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** The in-process stub server (started once per JVM). */
+    /**
+     * The in-process stub server, started once per JVM on the configured port, or on a free one
+     * when another test run holds that port.
+     */
     public static StubServer server() {
-        return StubServer.startOnce(Integer.getInteger("stub.port", StubServer.DEFAULT_PORT));
+        StubServer server = StubServer.startOnce(Integer.getInteger("stub.port", StubServer.DEFAULT_PORT));
+        return server != null ? server : StubServer.startOnce(0);
     }
 
     /** new SdkBridge, attachBaseContext and initApplication, as a game's Application does. */
     public static SdkBridge bridge() {
-        server();
         Application app = RuntimeEnvironment.getApplication();
         SdkBridge bridge = new SdkBridge(app);
+        StubServer server = server();
+        if (!NetworkConfig.host.startsWith(server.base)) {
+            NetworkConfig.host = server.base + "/sdk";
+            NetworkConfig.eventRecordUrl = server.base + "/event-record";
+        }
         bridge.attachBaseContext(app, app.getBaseContext());
         bridge.initApplication(app);
         return bridge;
@@ -47,6 +58,24 @@ public final class TestHost {
     public static Activity activity() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         return controller.get();
+    }
+
+    /** initialize, as a game does after the agreement; fails unless the SDK answers 1. */
+    public static void initialize(SdkBridge bridge, Activity activity) {
+        Answers answers = new Answers();
+        bridge.initialize(activity, answers);
+        int code = answers.await("initialize");
+        assertEquals(answers.msg(), 1, code);
+    }
+
+    /** Registers a new account through the login layer (logs it in); returns its name. */
+    public static String login(Activity activity) {
+        String uname = "player_" + Long.toHexString(System.nanoTime());
+        Answers answers = new Answers();
+        new LoginViewModel(new Answers()).accountRegister(activity, uname, "secret123", answers);
+        int code = answers.await("register " + uname);
+        assertEquals(answers.msg(), 1, code);
+        return uname;
     }
 
     /** Runs the main looper until the condition holds, at most 20 s. */

@@ -58,7 +58,7 @@ public final class StubServer {
         }
     }
 
-    final String base;
+    public final String base;
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
     private final Set<String> onlineSi = new HashSet<>();
@@ -69,7 +69,7 @@ public final class StubServer {
     private final List<JSONObject> events = new ArrayList<>();
 
     private StubServer(HttpServer http, int port) {
-        this.base = "http://127.0.0.1:" + port;
+        this.base = "http://127.0.0.1:" + http.getAddress().getPort();
         StubPages pages = new StubPages(this);
         http.createContext("/sdk", ex -> json(() -> sdk(ex)));
         http.createContext("/event-record", ex -> json(() -> eventRecord(ex)));
