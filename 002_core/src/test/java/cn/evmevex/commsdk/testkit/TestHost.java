@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,6 +24,7 @@ import cn.evmevex.commsdk.core.SdkBridge;
 import cn.evmevex.commsdk.core.network.NetworkConfig;
 import cn.evmevex.commsdk.merge.LoginViewModel;
 import cn.evmevex.stub.server.StubServer;
+import cn.evmevex.support.volley.VolleySingleton;
 
 /**
  * What the tests of every module share: the stub server, a game that sets the SDK up the way
@@ -42,6 +46,7 @@ public final class TestHost {
 
     /** new SdkBridge, attachBaseContext and initApplication, as a game's Application does. */
     public static SdkBridge bridge() {
+        freshRequestQueue();
         Application app = RuntimeEnvironment.getApplication();
         SdkBridge bridge = new SdkBridge(app);
         StubServer server = server();
@@ -52,6 +57,21 @@ public final class TestHost {
         bridge.attachBaseContext(app, app.getBaseContext());
         bridge.initApplication(app);
         return bridge;
+    }
+
+    /**
+     * Gives the test its own Volley queue. Volley holds back a request while another to the same
+     * URL is in flight; one whose answer was dropped with the main looper at the end of an earlier
+     * test would hold back every later request to that URL.
+     */
+    private static void freshRequestQueue() {
+        try {
+            Field instance = VolleySingleton.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A started game activity. */
@@ -70,12 +90,35 @@ public final class TestHost {
 
     /** Registers a new account through the login layer (logs it in); returns its name. */
     public static String login(Activity activity) {
-        String uname = "player_" + Long.toHexString(System.nanoTime());
+        String uname = "p_" + Long.toHexString(System.nanoTime());
         Answers answers = new Answers();
         new LoginViewModel(new Answers()).accountRegister(activity, uname, "secret123", answers);
         int code = answers.await("register " + uname);
         assertEquals(answers.msg(), 1, code);
         return uname;
+    }
+
+    /** A routes host on 127.0.0.1 where nothing listens: every request fails with a network error. */
+    public static String unreachableHost() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/sdk";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the permission request of PermissionKit's headless fragment as the user would. */
+    public static void answerPermissions(Activity activity, String[] names, int... results) {
+        String tag = "cn.evmevex.support.permission.PermissionKit";
+        await("permission request", () -> activity.getFragmentManager().findFragmentByTag(tag) != null);
+        activity.getFragmentManager().findFragmentByTag(tag).onRequestPermissionsResult(0, names, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a while, before checking that nothing (more) arrived. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await("idle", () -> System.currentTimeMillis() >= end);
     }
 
     /** Runs the main looper until the condition holds, at most 20 s. */

@@ -3,7 +3,6 @@ package cn.evmevex.commsdk.impl.merge.channel.yingyongbao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 
 import android.text.TextUtils;
 
