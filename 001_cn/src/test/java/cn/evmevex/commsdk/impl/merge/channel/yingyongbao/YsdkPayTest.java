@@ -57,11 +57,11 @@ public class YsdkPayTest {
 
     /** The recharge_init answers the stub server cannot give, handed on as the core does. */
     @Test
-    public void thePriceUsesTheOrdersRatioElseTen() throws Exception {
+    public void thePriceUsesTheOrdersRatioElseTenAndABadExtBuysNothing() throws Exception {
         YybGame game = new YybGame();
         SdkFacade core = new SdkFacade(RuntimeEnvironment.getApplication());
-        String[] exts = {"{\"ratio\":20}", "{}", "", "not json"};
-        int[] prices = {240, 120, 120, 120};
+        String[] exts = {"{\"ratio\":20}", "{}", ""};
+        int[] prices = {240, 120, 120};
         for (int i = 0; i < exts.length; i++) {
             SdkOrderInfo order = new SdkOrderInfo();
             order.initOrderInfo(charge("1200"), new JSONObject().put("sdk_pay", 1)
@@ -71,5 +71,12 @@ public class YsdkPayTest {
             assertEquals(exts[i], -1, pay.await("pay, order ext " + exts[i]));
             assertEquals(exts[i], prices[i], ((PayItem) YSDKApi.lastCall("buyGoods")[2]).price);
         }
+        SdkOrderInfo bad = new SdkOrderInfo();
+        bad.initOrderInfo(charge("1200"), new JSONObject().put("sdk_pay", 1)
+                .put("order_id", "SO-bad").put("order_ext", "not json").toString());
+        TestHost.Answers pay = new TestHost.Answers();
+        core.startPay(game.activity, bad, pay);
+        assertEquals(-1, pay.await("pay, bad order ext"));
+        assertEquals("SO2", YSDKApi.lastCall("buyGoods")[5]); // nothing bought
     }
 }
