@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -17,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.platform.view.action.PageJsInteraction;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.TosUtil;
@@ -192,9 +195,16 @@ public class UserCenterDialog extends JsBaseDialog {
         dismiss();
         SdkPlatformImpl sdkPlatformImpl = SdkPlatformImpl.getInstance(context);
         sdkPlatformImpl.logout();
-        // 通知游戏账号已登出，游戏回到登录流程
-        if (sdkPlatformImpl.logoutCallback != null) {
-            sdkPlatformImpl.logoutCallback.onResult(1, "Switch account.");
+        // 通知游戏账号已登出，游戏回到登录流程; on the UI thread, as the page calls this on the
+        // WebView's JavaScript thread.
+        final ICallback logoutCallback = sdkPlatformImpl.logoutCallback;
+        if (logoutCallback != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    logoutCallback.onResult(1, "Switch account.");
+                }
+            });
         }
     }
 

@@ -411,8 +411,14 @@ public class SdkPlatformImpl implements IFeature,
                 @Override
                 public void onDissmiss() {
                     // Login completes only when the dialog is dismissed; onClose and
-                    // onRealNameSuccess do nothing on their own.
-                    startLoginOperation();
+                    // onRealNameSuccess do nothing on their own. The page dismisses it on the
+                    // WebView's JavaScript thread, so the game is answered on the UI thread.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            startLoginOperation();
+                        }
+                    });
                 }
 
                 @Override

@@ -1,0 +1,32 @@
+package cn.evmevex.commsdk.merge.platform;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.evmevex.commsdk.core.common.CommonOperationManager;
+import cn.evmevex.commsdk.merge.platform.view.YYXXLoginActivity;
+import cn.evmevex.commsdk.merge.platform.view.fragment.UserPhoneLoginFragment;
+import cn.evmevex.commsdk.merge.platform.view.fragment.UserRegisterFragment;
+
+/**
+ * Which page the login screen opens with when no account is saved (a saved one: AutoLoginTest,
+ * and after a logout SwitchAccountTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstPageTest {
+
+    @Test
+    public void withNoSavedAccountPhoneLoginComesFirstAsTheServerAsks() {
+        YYXXLoginActivity screen = new Game().openLogin();
+        Game.on(screen, UserPhoneLoginFragment.class);
+    }
+
+    @Test
+    public void withNoSavedAccountAndPhoneFirstOffAccountRegisterComesFirst() {
+        Game game = new Game();
+        CommonOperationManager.initBean.isShowPhoneRegFrist = false; // as activate answers it
+        YYXXLoginActivity screen = game.openLogin();
+        Game.on(screen, UserRegisterFragment.class);
+    }
+}
