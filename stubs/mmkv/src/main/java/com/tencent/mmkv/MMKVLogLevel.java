@@ -4,9 +4,7 @@ package com.tencent.mmkv;
 
 /** Log levels, lowest first; LevelNone logs nothing. */
 public enum MMKVLogLevel {
-    LevelDebug,
     LevelInfo,
-    LevelWarning,
     LevelError,
     LevelNone
 }

@@ -5,7 +5,5 @@ package com.tencent.mmkv;
 /** What to do with a store file that cannot be read. */
 public enum MMKVRecoverStrategic {
     /** Drop the unreadable contents and start the store empty. */
-    OnErrorDiscard,
-    /** Keep whatever could be read. */
-    OnErrorRecover
+    OnErrorDiscard
 }

@@ -68,7 +68,7 @@ public final class StubServer {
     final Map<String, JSONObject> orders = new HashMap<>();
     private final List<JSONObject> events = new ArrayList<>();
 
-    private StubServer(HttpServer http, int port) {
+    private StubServer(HttpServer http) {
         this.base = "http://127.0.0.1:" + http.getAddress().getPort();
         StubPages pages = new StubPages(this);
         http.createContext("/sdk", ex -> json(() -> sdk(ex)));
@@ -84,7 +84,7 @@ public final class StubServer {
     public static synchronized StubServer startOnce(int port) {
         if (started == null) {
             try {
-                started = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), port);
+                started = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
                 log("stub server listening on " + started.base + " (routes " + started.base + "/sdk)");
             } catch (BindException e) {
                 log("port " + port + " is in use; taking it for a running stub server");

@@ -10,13 +10,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads the device's OAID from the device's OAID (MSA) service. The core also loads this class by
- * name (CommonOperationManager.loadOaidFromMsa), so it keeps a public no-arg constructor.
+ * Reads the device's OAID from the device's OAID (MSA) service. The core's loadOaidFromMsa (which
+ * nothing calls) also names this class and builds it with its implicit public constructor.
  */
 public class MsaDeviceHandler {
-
-    public MsaDeviceHandler() {
-    }
 
     /** Answers code 0 with {"oaid": id}, or -1 with the reason when the service gives no id. */
     public static void initMsaDeviceIds(Context context, IMsaDeviceCallback callback) {
