@@ -1,13 +1,13 @@
 /*
  * Stand-in for the native library libyyxxgame.so behind cn.evmevex.commsdk.core.SdkDrive, which
  * cannot be had. It implements exactly SdkDrive's natives, with the plain encodings the stub server
- * reads (see CONVENTIONS.md, "Contract between the native stand-in, the core and the stub server"):
+ * reads:
  *   invokeJob(s)        s with ,"client_signature":"<sig>" inserted before its final '}' once
  *                       setClientSignature got a non-empty value; else s unchanged.
  *   invokeJobWithoutParams, parseJob, invokeEncryptRsa, invokeParamSignWithoutAes: s unchanged.
  *   invokeDpJob(key, d) d with ,"device_id":"<id>" and ,"id_type":<n> inserted before its final '}'
  *                       (each once its setter was called), as lowercase hex of its UTF-8 bytes.
- *   initDrive(ctx)      remembers that it was called.
+ *   initDrive(ctx)      does nothing.
  * Strings are handled as UTF-16 (GetStringChars/NewString), so any text survives unchanged.
  */
 #include <jni.h>
@@ -16,7 +16,6 @@
 #include <string.h>
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-static int drive_initialized = 0;
 static jchar *client_signature = NULL; /* JSON-escaped, NULL when unset or empty */
 static jsize client_signature_len = 0;
 static jchar *dp_device_id = NULL;     /* JSON-escaped, NULL when unset */
@@ -115,9 +114,6 @@ static void put_member(buf_t *b, int *comma, const char *name, const jchar *valu
 
 JNIEXPORT void JNICALL
 Java_cn_evmevex_commsdk_core_SdkDrive_initDrive(JNIEnv *env, jobject thiz, jobject context) {
-    pthread_mutex_lock(&lock);
-    drive_initialized = 1;
-    pthread_mutex_unlock(&lock);
 }
 
 JNIEXPORT void JNICALL

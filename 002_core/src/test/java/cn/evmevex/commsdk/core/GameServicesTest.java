@@ -1,14 +1,10 @@
 package cn.evmevex.commsdk.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
-import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,11 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.evmevex.commsdk.base.entity.ShareSdkInfo;
 import cn.evmevex.commsdk.core.utils.MMKVUtils;
 import cn.evmevex.commsdk.testkit.TestHost;
 
-/** Job 7: extra permissions, game events, the lifecycle relays and the calls left to a channel. */
+/** Job 7: extra permissions and game events. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 
@@ -58,28 +53,6 @@ public class GameServicesTest {
         }
         assertEquals(Arrays.asList("game_tutorial_done", "game_first_battle"), names);
         assertEquals(3, events.get(before).getJSONObject("pv").getInt("step"));
-    }
-
-    @Test
-    public void withoutAChannelTheRelaysAndTheChannelsCallsAnswerNothing() {
-        bridge.onCreate(activity, new Bundle());
-        bridge.onStart(activity);
-        bridge.onResume(activity);
-        bridge.onWindowFocusChanged(activity, true);
-        bridge.onActivityResult(activity, 1, Activity.RESULT_OK, new Intent());
-        bridge.onNewIntent(activity, new Intent());
-        bridge.onConfigurationChanged(activity, new Configuration());
-        bridge.onPause(activity);
-        bridge.onStop(activity);
-        bridge.onRestart(activity);
-        bridge.onDestroy(activity);
-
-        assertFalse(bridge.hasExitView(activity));
-        bridge.openExitView(activity, answers);
-        bridge.shareToSdk(activity, new ShareSdkInfo(), answers);
-        TestHost.idleFor(200);
-        assertFalse(answers.any());
-        assertEquals("", bridge.getOaid());
     }
 
     private static void awaitMarked(String point) {

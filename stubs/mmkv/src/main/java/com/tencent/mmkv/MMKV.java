@@ -59,7 +59,7 @@ public class MMKV {
     public static MMKV mmkvWithID(String mmapID) {
         synchronized (MMKV.class) {
             if (rootDir == null) {
-                throw new IllegalStateException("You should Call MMKV.initialize() first.");
+                throw new IllegalStateException("MMKV has no root folder yet: initialize it with one");
             }
             File file = new File(rootDir, mmapID + ".properties");
             String key = file.getAbsolutePath();

@@ -606,8 +606,8 @@ public class CommonOperationManager {
         SdkRequest.getInstance().charge(activity, payInfo, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultInfo) {
-                // The server code is passed on with the data on success, with the error text otherwise.
-                callback.onResult(resultInfo.code, resultInfo.code == 1 ? resultInfo.data : resultInfo.msg);
+                // The server code and data are passed to the game unchanged.
+                callback.onResult(resultInfo.code, resultInfo.data);
             }
         });
     }

@@ -90,9 +90,11 @@ public final class SdkFacade {
                 new Object[]{application, new IMsaDeviceCallback() {
                     @Override
                     public void onIdsRead(int code, String oaid, Map<String, String> infoMap) {
-                        // Any answer ends the init wait. Only code 0 with an oaid stores it;
-                        // otherwise the OAID stays empty.
-                        CommonOperationManager.getInstance().setOaid(code == 0 && infoMap.get("oaid") != null ? infoMap.get("oaid") : "");
+                        // Only code 0 stores the OAID. Other codes leave the stored value
+                        // untouched.
+                        if (code == 0) {
+                            CommonOperationManager.getInstance().setOaid(infoMap.get("oaid"));
+                        }
                     }
                 }});
     }
@@ -255,7 +257,7 @@ public final class SdkFacade {
 
     //  渠道是否有退出界面
     public boolean hasExitView(Activity activity) {
-        return Boolean.TRUE.equals(ChannelSdkBridge.invokeMethodWithResult("hasExitView", new Class[]{Activity.class}, new Object[]{activity}));
+        return (boolean) ChannelSdkBridge.invokeMethodWithResult("hasExitView", new Class[]{Activity.class}, new Object[]{activity});
     }
 
     //  打开渠道退出界面

@@ -9,9 +9,6 @@ public class UserSession {
     public String password = "";
     public String login_token = "";
 
-    public UserSession() {
-    }
-
     public UserSession(String uname, String password, String login_token) {
         this.uname = uname;
         this.password = password;

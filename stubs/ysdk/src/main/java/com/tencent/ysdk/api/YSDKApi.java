@@ -72,7 +72,7 @@ public class YSDKApi {
             if (!OPEN_IDS.containsKey(platform)) OPEN_IDS.put(platform, newToken());
             ret.open_id = OPEN_IDS.get(platform);
         }
-        ret.pf = "desktop_m_" + platform.name().toLowerCase();
+        ret.pf = "stub-" + platform.val;
         ret.pf_key = newToken();
         ret.accessToken = newToken();
         if (platform == ePlatform.QQ) {
@@ -122,7 +122,7 @@ public class YSDKApi {
         record("buyGoods", isCanChange, zoneId, item, midasAppKey, appResData, midasExt, ysdkExt, listener);
         PayRet ret = new PayRet();
         ret.ret = 0;
-        ret.payState = PayRet.PAYSTATE_PAYCANCEL;
+        ret.payState = 1;
         ret.msg = "not paid";
         if (listener != null) listener.OnPayNotify(ret);
     }

@@ -3,8 +3,6 @@ package com.tencent.ysdk.module.pay;
 
 /** A pay result: ret 0 = the pay call ran; payState 0 = paid, 1 = cancelled (not paid). */
 public class PayRet {
-    public static final int PAYSTATE_PAYCANCEL = 1;
-
     public int ret = 1;
     public int payState = -1;
     public String msg = "";

@@ -399,10 +399,9 @@ public class SdkPlatformImpl implements IFeature,
     }
 
     void operateRealNameDialog(final Activity activity) {
-        // The dialog is shown only when real-name checking is on, the user is not yet verified and
-        // there is a page to show; otherwise login completes at once.
-        if (initConfig.isOpenRealName && !SdkLoginInfo.getInstance().isVefityRealName
-                && !TextUtils.isEmpty(SdkLoginInfo.getInstance().authentication)) {
+        // The dialog is shown only when real-name checking is on and the user is not yet verified;
+        // otherwise login completes at once.
+        if (initConfig.isOpenRealName && !SdkLoginInfo.getInstance().isVefityRealName) {
             WvPageListDialog wvPageListDialog = new WvPageListDialog(activity, ResourceUtil.getStyleId(activity, "yyxx_ui_half_black_dialog"), SdkLoginInfo.getInstance().authentication, new WvPageListDialog.OnClosePageListener() {
                 @Override
                 public void onClose() {

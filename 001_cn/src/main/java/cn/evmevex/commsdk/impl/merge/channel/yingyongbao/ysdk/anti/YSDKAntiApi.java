@@ -61,7 +61,7 @@ public class YSDKAntiApi {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
-                    		if(modal == 1 && logoutCallBack != null){
+                    		if(modal == 1){
                                 // modal为1时，通知游戏登出。
                     			logoutCallBack.onResult(1, "Game Logout.");
                     		}
