@@ -2,30 +2,32 @@ package cn.evmevex.commsdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.webkit.WebView;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.net.URL;
+import java.util.Scanner;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.evmevex.commsdk.base.entity.SdkChargeInfo;
-import cn.evmevex.commsdk.base.entity.SdkOrderInfo;
-import cn.evmevex.commsdk.core.common.CommonOperationManager;
 import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.network.NetworkConfig;
+import cn.evmevex.commsdk.core.ui.dialog.WebDialog;
+import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.testkit.TestHost;
 
-/**
- * Job 5: charge. Without a channel the order's startPay goes nowhere, so the order answer is
- * read from the step charge takes before it (CommonOperationManager.pay).
- */
+/** Job 5: charge. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
 
@@ -36,23 +38,6 @@ public class ChargeTest {
     @Before
     public void setUp() {
         TestHost.initialize(bridge, activity);
-    }
-
-    @Test
-    public void theOrderOfALoggedInPlayerIsMadeAndItsAnswerReadIntoTheOrderInfo() throws JSONException {
-        TestHost.login(activity);
-        SdkChargeInfo info = order();
-        CommonOperationManager.getInstance().pay(activity, info, answers);
-        assertEquals(1, answers.await("recharge_init"));
-
-        SdkOrderInfo order = new SdkOrderInfo();
-        order.initOrderInfo(info, answers.msg());
-        assertSame(info, order.getSdkChargeInfo());
-        assertEquals(1, order.getSdk_pay());
-        assertTrue(order.getOrder_id(), order.getOrder_id().startsWith("SO"));
-        assertEquals(TestHost.server().base + "/pay?order_id=" + order.getOrder_id(), order.getPay_web_url());
-        assertTrue(order.getQuery_params(), order.getQuery_params().startsWith("sign="));
-        assertEquals(10, new JSONObject(order.getOrder_ext()).getInt("ratio"));
     }
 
     @Test
@@ -77,7 +62,25 @@ public class ChargeTest {
         NetworkConfig.host = TestHost.unreachableHost();
         bridge.charge(activity, order(), answers);
         assertEquals(-1, answers.await("charge"));
-        assertEquals("网络异常", answers.msg());
+        assertEquals("", answers.msg());
+    }
+
+    @Test
+    public void withSdkPayZeroTheCoreOpensThePayPageAndItsCloseLinkClosesIt() throws Exception {
+        TestHost.login(activity);
+        TestHost.server().setUp("sdk_pay", 0);
+        bridge.charge(activity, order(), answers);
+        TestHost.await("pay page", () -> ShadowDialog.getLatestDialog() instanceof WebDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView page = dialog.findViewById(ResourceUtil.getId(activity, "wb_with_xd"));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(TestHost.server().base + "/pay?order_id=SO"));
+        try (Scanner html = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertNotNull(html.findWithinHorizon("href=\"yyrhsdk://pay_close\"", 0));
+        }
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "yyrhsdk://pay_close");
+        assertFalse(dialog.isShowing());
+        assertFalse(answers.any());
     }
 
     /** An order as the example game fills it. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,7 +18,6 @@ import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.utils.MMKVUtils;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.testkit.TestHost;
-import cn.evmevex.stub.server.StubServer;
 
 /** Job 6: uploadRoleInfo, its checks, its data points and report_role_info. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,16 +108,16 @@ public class RoleReportTest {
         return storedRole(uname, roleId);
     }
 
-    /** What the server keeps of a role of server 1 (it offers no accessor, so read by reflection). */
-    @SuppressWarnings("unchecked")
-    private static JSONObject storedRole(String uname, String roleId) throws ReflectiveOperationException, JSONException {
-        StubServer server = TestHost.server();
-        Field roles = StubServer.class.getDeclaredField("roles");
-        roles.setAccessible(true);
-        synchronized (server) {
-            JSONObject role = ((Map<String, JSONObject>) roles.get(server)).get(uname + "/1/" + roleId);
-            return role == null ? null : new JSONObject(role.toString());
+    /** The last report_role_info request the server got for this role of server 1, or null. */
+    private static JSONObject storedRole(String uname, String roleId) {
+        JSONObject last = null;
+        for (JSONObject q : TestHost.server().requests()) {
+            if (q.optString("route_path").equals("report_role_info") && q.optString("uname").equals(uname)
+                    && q.optString("server_id").equals("1") && q.optString("role_id").equals(roleId)) {
+                last = q;
+            }
         }
+        return last;
     }
 
     private static void awaitMarked(String point) {

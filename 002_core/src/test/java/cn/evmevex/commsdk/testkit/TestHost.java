@@ -44,12 +44,16 @@ public final class TestHost {
         return server != null ? server : StubServer.startOnce(0);
     }
 
-    /** new SdkBridge, attachBaseContext and initApplication, as a game's Application does. */
+    /**
+     * new SdkBridge, attachBaseContext and initApplication, as a game's Application does, with the
+     * server's game set-up at its defaults.
+     */
     public static SdkBridge bridge() {
         freshRequestQueue();
         Application app = RuntimeEnvironment.getApplication();
         SdkBridge bridge = new SdkBridge(app);
         StubServer server = server();
+        server.resetSetUp();
         if (!NetworkConfig.host.startsWith(server.base)) {
             NetworkConfig.host = server.base + "/sdk";
             NetworkConfig.eventRecordUrl = server.base + "/event-record";

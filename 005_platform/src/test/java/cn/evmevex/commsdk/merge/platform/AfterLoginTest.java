@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import cn.evmevex.commsdk.core.common.CommonOperationManager;
 import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.merge.platform.view.dialog.AutoLoginDialog;
 import cn.evmevex.commsdk.merge.platform.view.dialog.EmailDialog;
@@ -88,8 +87,7 @@ public class AfterLoginTest {
 
     @Test
     public void aForcedRealNamePageHasNoCloseButton() {
-        Game game = new Game();
-        CommonOperationManager.initBean.isForceRealName = true; // as activate answers it
+        Game game = new Game("isForceRealName", true);
         game.registerByUi();
         View close = Game.view(Game.dialog(WvPageListDialog.class).getWindow().getDecorView(), "close_btn");
         assertEquals(View.GONE, close.getVisibility());
@@ -101,8 +99,7 @@ public class AfterLoginTest {
 
     @Test
     public void theHeartbeatReportsTheSessionUntilLogout() throws InterruptedException {
-        Game game = new Game();
-        CommonOperationManager.initBean.rn_bh = 1; // seconds; activate answers 60
+        Game game = new Game("rn_bh", 1); // seconds
         game.loggedIn();
         TestHost.await("heartbeat", () -> reports("成功") == 1);
         game.bridge.logout(); // the offline report, with the session's si

@@ -56,8 +56,7 @@ public class ExitAndServiceTest {
 
     @Test
     public void theServiceButtonIsHiddenWhenTheServerTurnsItOff() {
-        Game game = new Game();
-        CommonOperationManager.initBean.isShowKf = false; // as activate answers it
+        Game game = new Game("isShowKf", false);
         assertEquals(View.GONE, Game.view(game.openLogin(), "btn_kefu").getVisibility());
     }
 }

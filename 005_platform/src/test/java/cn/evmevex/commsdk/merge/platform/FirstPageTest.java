@@ -4,7 +4,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.evmevex.commsdk.core.common.CommonOperationManager;
 import cn.evmevex.commsdk.merge.platform.view.YYXXLoginActivity;
 import cn.evmevex.commsdk.merge.platform.view.fragment.UserPhoneLoginFragment;
 import cn.evmevex.commsdk.merge.platform.view.fragment.UserRegisterFragment;
@@ -24,9 +23,7 @@ public class FirstPageTest {
 
     @Test
     public void withNoSavedAccountAndPhoneFirstOffAccountRegisterComesFirst() {
-        Game game = new Game();
-        CommonOperationManager.initBean.isShowPhoneRegFrist = false; // as activate answers it
-        YYXXLoginActivity screen = game.openLogin();
+        YYXXLoginActivity screen = new Game("isShowPhoneRegFrist", false).openLogin();
         Game.on(screen, UserRegisterFragment.class);
     }
 }

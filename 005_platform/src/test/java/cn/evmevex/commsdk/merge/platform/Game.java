@@ -59,8 +59,11 @@ final class Game {
     /** The thread each login answer came on. */
     final List<Thread> loginThreads = new ArrayList<>();
 
-    /** A fresh game: process-wide SDK state of earlier tests cleared, then initialize answered 1. */
-    Game() {
+    /**
+     * A fresh game: process-wide SDK state of earlier tests cleared, the server's game set-up at its
+     * defaults but for these key/value pairs, then initialize answered 1.
+     */
+    Game(Object... setUp) {
         SdkLoginInfo.getInstance().reset();
         FloatView.release();
         try { // the floating icon belongs to this game's activity
@@ -74,6 +77,9 @@ final class Game {
             SdkPlatformImpl.sScheduledWorker.cancel();
         }
         bridge = TestHost.bridge();
+        for (int i = 0; i < setUp.length; i += 2) {
+            server.setUp((String) setUp[i], setUp[i + 1]);
+        }
         activity = TestHost.activity();
         Answers init = new Answers();
         bridge.initialize(activity, init);

@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.evmevex.commsdk.core.common.CommonOperationManager;
 import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.merge.platform.view.YYXXLoginActivity;
 import cn.evmevex.commsdk.merge.platform.view.fragment.UserAccountLoginFragment;
@@ -19,7 +18,6 @@ import cn.evmevex.commsdk.testkit.TestHost;
 public class PhoneRegisterTest {
 
     private static YYXXLoginActivity registerPage(Game game) {
-        CommonOperationManager.initBean.isHideAccountRegister = true; // as activate answers it
         YYXXLoginActivity screen = game.openLogin();
         Game.tap(screen, "btn_guest_register");
         Game.on(screen, UserPhoneRegisterWithPasswordFragment.class);
@@ -28,7 +26,7 @@ public class PhoneRegisterTest {
 
     @Test
     public void registeringLeadsToAccountLoginWithTheNewNumber() {
-        Game game = new Game();
+        Game game = new Game("isHideAccountRegister", true);
         YYXXLoginActivity screen = registerPage(game);
         String phone = Game.newPhone();
         Game.type(screen, "et_user_phone", phone);
@@ -50,7 +48,7 @@ public class PhoneRegisterTest {
 
     @Test
     public void theAgreementMustBeTickedFirst() {
-        Game game = new Game();
+        Game game = new Game("isHideAccountRegister", true);
         YYXXLoginActivity screen = registerPage(game);
         Game.tap(screen, "reg_compete_btn");
         assertEquals(Game.string("yyxx_ui_pls_checked_reg_tip"), Game.toast());

@@ -5,14 +5,17 @@
  * the SMS gateway (phone_captcha prints the code on stdout) and the data-point event recorder
  * (NetworkConfig.eventRecordUrl, POST /event-record). State is kept in memory. Billing is a
  * stand-in too: no order is ever paid.
- * Start: java -cp server.jar:json.jar cn.evmevex.stub.server.StubServer [port] (or -Dstub.port).
+ * Start: java -cp server.jar:json.jar cn.evmevex.stub.server.StubServer [port [set-up.properties]]
+ * (or -Dstub.port). The properties file changes the game's set-up (see resetSetUp for its keys).
  */
 package cn.evmevex.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.FileReader;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -24,6 +27,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -64,7 +68,12 @@ public final class StubServer {
     private final Set<String> onlineSi = new HashSet<>();
     private final Set<String> accessTokens = new HashSet<>();
     private final Map<String, String[]> smsCodes = new HashMap<>();
-    private final Map<String, JSONObject> roles = new HashMap<>();
+    private final List<JSONObject> requests = new ArrayList<>();
+    /**
+     * The game's set-up: what activate answers beside its access_token, and the sdk_pay and
+     * order_ext that recharge_init answers. One for the server, as neither route carries a game_code.
+     */
+    private final Map<String, Object> setUp = new HashMap<>();
     final Map<String, JSONObject> orders = new HashMap<>();
     private final List<JSONObject> events = new ArrayList<>();
 
@@ -74,6 +83,7 @@ public final class StubServer {
         http.createContext("/sdk", ex -> json(() -> sdk(ex)));
         http.createContext("/event-record", ex -> json(() -> eventRecord(ex)));
         http.createContext("/", pages::handle);
+        resetSetUp();
         http.start();
     }
 
@@ -96,14 +106,61 @@ public final class StubServer {
         return started;
     }
 
-    public static void main(String[] args) {
-        startOnce(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", DEFAULT_PORT));
+    public static void main(String[] args) throws IOException {
+        StubServer server = startOnce(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", DEFAULT_PORT));
+        if (server != null && args.length > 1) {
+            Properties file = new Properties();
+            try (Reader in = new FileReader(args[1], StandardCharsets.UTF_8)) {
+                file.load(in);
+            }
+            try {
+                for (String key : file.stringPropertyNames()) {
+                    String text = file.getProperty(key).trim();
+                    server.setUp(key, text.matches("true|false") ? Boolean.valueOf(text)
+                            : text.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(text) : text);
+                }
+            } catch (IllegalArgumentException e) {
+                log(args[1] + ": " + e.getMessage());
+                System.exit(2);
+            }
+            log("set-up " + server.setUp);
+        }
+    }
+
+    /** Puts the game's set-up back to its defaults; these are its keys. */
+    public synchronized void resetSetUp() {
+        setUp.clear();
+        setUp.put("sdk_login", 1);
+        setUp.put("rn_bh", 60);
+        setUp.put("service_center", base + "/service");
+        setUp.put("agreement_user", base + "/agreement/user");
+        setUp.put("agreement_privacy", base + "/agreement/privacy");
+        setUp.put("isOpenFloatView", true);
+        setUp.put("isOpenRealName", true);
+        setUp.put("isForceRealName", false);
+        setUp.put("isShowKf", true);
+        setUp.put("isHideAccountRegister", false);
+        setUp.put("isShowPhoneRegFrist", true);
+        setUp.put("sdk_pay", 1);
+        setUp.put("order_ext", "{\"ratio\":10}");
+    }
+
+    /** Changes one value of the game's set-up. */
+    public synchronized void setUp(String key, Object value) {
+        if (!setUp.containsKey(key))
+            throw new IllegalArgumentException("no such set-up key: " + key);
+        setUp.put(key, value);
     }
 
     /** The last SMS code sent to this phone that is still unused (what the user would read on the phone), or null. */
     public synchronized String smsCode(String phone) {
         String[] sent = smsCodes.get(phone);
         return sent == null ? null : sent[0];
+    }
+
+    /** Every request received on /sdk, in order, as its JSON body. */
+    public synchronized List<JSONObject> requests() {
+        return new ArrayList<>(requests);
     }
 
     /** Every data point received by the event recorder, in order: {"pn","pv"[,"device_id","id_type"]}. */
@@ -145,6 +202,7 @@ public final class StubServer {
     }
 
     private synchronized JSONObject route(String route, JSONObject q) throws JSONException {
+        requests.add(q);
         if (!ROUTES.contains(route))
             throw new Fail("unknown route_path: " + route);
         // invokeJob adds the access_token given by activate as client_signature.
@@ -159,12 +217,10 @@ public final class StubServer {
                 need(q, "ifa", "ifa_type");
                 String accessToken = newToken(32);
                 accessTokens.add(accessToken);
-                return new JSONObject().put("access_token", accessToken).put("sdk_login", 1).put("rn_bh", 60)
-                        .put("service_center", base + "/service")
-                        .put("agreement_user", base + "/agreement/user")
-                        .put("agreement_privacy", base + "/agreement/privacy")
-                        .put("isOpenFloatView", true).put("isOpenRealName", true).put("isForceRealName", false)
-                        .put("isShowKf", true).put("isHideAccountRegister", false).put("isShowPhoneRegFrist", true);
+                JSONObject answer = new JSONObject(setUp).put("access_token", accessToken);
+                answer.remove("sdk_pay");
+                answer.remove("order_ext");
+                return answer;
             }
             case "fast_register": {
                 String[] up = split(need(q, "uname_pwd")[0], 2, "uname_pwd");
@@ -251,10 +307,6 @@ public final class StubServer {
             case "report_role_info": {
                 String[] f = need(q, "uname", "report_role_type", "server_id", "role_id", "role_name", "role_level");
                 account(f[0]);
-                JSONObject role = new JSONObject(q.toString());
-                role.remove("route_path");
-                role.remove("client_signature");
-                roles.put(f[0] + "/" + f[2] + "/" + f[3], role);
                 return new JSONObject();
             }
             case "recharge_init": {
@@ -269,8 +321,8 @@ public final class StubServer {
                 order.remove("client_signature");
                 orders.put(orderId, order);
                 return new JSONObject().put("order_id", orderId).put("pay_web_url", base + "/pay?order_id=" + orderId)
-                        .put("sdk_pay", 1).put("query_params", order.getString("query_params"))
-                        .put("order_ext", new JSONObject().put("ratio", 10).toString());
+                        .put("sdk_pay", setUp.get("sdk_pay")).put("query_params", order.getString("query_params"))
+                        .put("order_ext", setUp.get("order_ext"));
             }
             case "order_query": {
                 String[] f = need(q, "order_id", "query_params");

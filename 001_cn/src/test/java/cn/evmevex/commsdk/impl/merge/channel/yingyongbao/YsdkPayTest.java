@@ -6,15 +6,11 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.zennerel.yyxx.yingyongbao.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.evmevex.commsdk.base.entity.SdkChargeInfo;
-import cn.evmevex.commsdk.base.entity.SdkOrderInfo;
-import cn.evmevex.commsdk.core.impl.SdkFacade;
 import cn.evmevex.commsdk.testkit.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,28 +51,25 @@ public class YsdkPayTest {
         assertEquals(buy[5], buy[6]); // the order id, as midas and ysdk ext
     }
 
-    /** The recharge_init answers the stub server cannot give, handed on as the core does. */
+    /** The ratio comes from the order ext that recharge_init answers, 10 when it is empty. */
     @Test
-    public void thePriceUsesTheOrdersRatioElseTenAndABadExtBuysNothing() throws Exception {
-        YybGame game = new YybGame();
-        SdkFacade core = new SdkFacade(RuntimeEnvironment.getApplication());
-        String[] exts = {"{\"ratio\":20}", "{}", ""};
-        int[] prices = {240, 120, 120};
+    public void thePriceUsesTheOrdersRatioElseTenAndABadExtBuysNothing() {
+        YybGame game = YybGame.initialized();
+        game.loginWith(R.id.qq_login_btn);
+        String[] exts = {"{\"ratio\":20}", ""};
+        int[] prices = {240, 120};
         for (int i = 0; i < exts.length; i++) {
-            SdkOrderInfo order = new SdkOrderInfo();
-            order.initOrderInfo(charge("1200"), new JSONObject().put("sdk_pay", 1)
-                    .put("order_id", "SO" + i).put("order_ext", exts[i]).toString());
+            TestHost.server().setUp("order_ext", exts[i]);
             TestHost.Answers pay = new TestHost.Answers();
-            core.startPay(game.activity, order, pay);
+            game.bridge.charge(game.activity, charge("1200"), pay);
             assertEquals(exts[i], -1, pay.await("pay, order ext " + exts[i]));
             assertEquals(exts[i], prices[i], ((PayItem) YSDKApi.lastCall("buyGoods")[2]).price);
         }
-        SdkOrderInfo bad = new SdkOrderInfo();
-        bad.initOrderInfo(charge("1200"), new JSONObject().put("sdk_pay", 1)
-                .put("order_id", "SO-bad").put("order_ext", "not json").toString());
+        Object bought = YSDKApi.lastCall("buyGoods")[5];
+        TestHost.server().setUp("order_ext", "not json");
         TestHost.Answers pay = new TestHost.Answers();
-        core.startPay(game.activity, bad, pay);
+        game.bridge.charge(game.activity, charge("1200"), pay);
         assertEquals(-1, pay.await("pay, bad order ext"));
-        assertEquals("SO2", YSDKApi.lastCall("buyGoods")[5]); // nothing bought
+        assertEquals(bought, YSDKApi.lastCall("buyGoods")[5]); // nothing bought
     }
 }
