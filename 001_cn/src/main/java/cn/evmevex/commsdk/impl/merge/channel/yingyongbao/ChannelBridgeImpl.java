@@ -16,6 +16,7 @@ import cn.evmevex.commsdk.base.internal.feature.IApplication;
 import cn.evmevex.commsdk.base.internal.feature.IFeature;
 import cn.evmevex.commsdk.base.internal.feature.ILifeCycle;
 import cn.evmevex.commsdk.base.internal.feature.IOrder;
+import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.LoginViewModel;
 import cn.evmevex.commsdk.merge.channel.msa.MsaDeviceHandler;
@@ -167,6 +168,7 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
 
     @Override
     public void logout() {
+        SdkLoginInfo.getInstance().reset();
         YsdkOperation.getInstance().logout();
     }
 

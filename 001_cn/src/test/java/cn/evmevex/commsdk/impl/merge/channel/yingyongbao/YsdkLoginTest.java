@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.evmevex.commsdk.base.entity.SdkChargeInfo;
 import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.testkit.TestHost;
 
@@ -80,10 +81,12 @@ public class YsdkLoginTest {
     }
 
     @Test
-    public void afterLogoutTheNextLoginOffersThePickerAgain() {
+    public void afterLogoutTheCoreAsksForALoginAndTheNextLoginOffersThePickerAgain() {
         YybGame game = YybGame.initialized();
         game.loginWith(R.id.qq_login_btn);
         game.bridge.logout();
+        game.bridge.charge(game.activity, new SdkChargeInfo(), new TestHost.Answers());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         game.bridge.login(game.activity, new TestHost.Answers());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.qq_login_btn));
     }
