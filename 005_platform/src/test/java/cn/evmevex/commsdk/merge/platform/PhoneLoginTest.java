@@ -3,6 +3,11 @@ package cn.evmevex.commsdk.merge.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,12 @@ public class PhoneLoginTest {
     public void newNumberSetsAPasswordAndIsLoggedIn() {
         Game game = new Game();
         YYXXLoginActivity screen = game.openLogin();
+        smsLogin(game, screen, Game.newPhone()); // another new number first, then back
+        Game.on(screen, UserPhoneLoginSetpwdFragment.class);
+        Game.tap(screen, "close_btn");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the code button counts down
+        TestHost.idleFor(2000); // and the login button drops taps within 2 s of the last
+        Game.tap(screen, "cb_register"); // still ticked: smsLogin ticks it again
         String phone = Game.newPhone();
         smsLogin(game, screen, phone);
         Game.on(screen, UserPhoneLoginSetpwdFragment.class);

@@ -48,7 +48,11 @@ public class UserPhoneLoginSetpwdFragment extends BaseFragment {
      * for the password and 4 for the code.
      */
     private void registerWithPhone(final Activity activity) {
-
+        Bundle bundle = getArguments();
+        // The phone and code come from the arguments of the previous step. They are read at each
+        // submit, as the page is kept and shown again with new arguments.
+        account = bundle.getString("account");
+        code = bundle.getString("code");
 
         String password = reg_pwd_edit.getText().toString();
         if (account.length() < 10 || TextUtils.isEmpty(account)) {
@@ -97,11 +101,6 @@ public class UserPhoneLoginSetpwdFragment extends BaseFragment {
 
         // A clickable root consumes taps on empty areas, so they do not reach views underneath.
         view.setClickable(true);
-        Bundle bundle = getArguments();
-        // The phone and code come from the arguments of the previous step. They are read once here
-        // and used unchanged at submit time.
-        account = bundle.getString("account");
-        code = bundle.getString("code");
         return view;
     }
 
