@@ -54,7 +54,7 @@ final class Game {
 
     final StubServer server = TestHost.server();
     final SdkBridge bridge;
-    final Activity activity;
+    Activity activity;
     final Answers login = new Answers();
     /** The thread each login answer came on. */
     final List<Thread> loginThreads = new ArrayList<>();

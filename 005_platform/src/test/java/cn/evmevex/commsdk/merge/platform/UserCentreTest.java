@@ -51,6 +51,14 @@ public class UserCentreTest {
         Game game = new Game();
         game.loggedIn();
         userCentre(game);
+
+        game.bridge.onDestroy(game.activity); // the game's screen is created again in this process
+        game.activity = TestHost.activity();
+        TestHost.initialize(game.bridge, game.activity);
+        game.openLogin();
+        Game.dialog(AutoLoginDialog.class);
+        game.skipRealName();
+        userCentre(game);
     }
 
     @Test

@@ -9,7 +9,7 @@ import cn.evmevex.commsdk.merge.platform.view.dialog.UserCenterDialog;
 import cn.evmevex.commsdk.merge.platform.view.floating.FloatView;
 
 /**
- * Process-wide singleton that owns the floating icon; the builder is created once and reused by
+ * Singleton that owns the floating icon until release(); the builder is created once and reused by
  * show2() and hide().
  */
 public class FloatManager {
@@ -17,8 +17,8 @@ public class FloatManager {
     private static FloatManager sInstance;
 
     /**
-     * The activity is used only by the first call; later calls return the existing instance and
-     * ignore their argument.
+     * The activity is used only by the first call after start or release(); later calls return the
+     * existing instance and ignore their argument.
      */
     public static FloatManager getInstance(Activity activity) {
         if (sInstance == null) {
@@ -69,6 +69,7 @@ public class FloatManager {
 
     public void release() {
         FloatView.release();
+        sInstance = null;
     }
 
     /**
