@@ -32,7 +32,12 @@ public class SdkBridgeInitTest {
     @Test
     public void initializeActivatesWithTheDeviceIdsAndAnswersOne() {
         bridge.initialize(activity, answers);
-        assertEquals(1, answers.await("initialize"));
+        bridge.initialize(activity, answers); // the game taps initialize twice
+        TestHost.await("initialize twice", () -> answers.codes.size() == 2);
+        assertEquals(1, answers.code());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("no loading dialog is left open", d.isShowing());
+        }
 
         InitBean bean = CommonOperationManager.initBean;
         String base = TestHost.server().base;

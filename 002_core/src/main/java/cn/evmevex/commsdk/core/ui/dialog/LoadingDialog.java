@@ -53,6 +53,7 @@ public class LoadingDialog {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
+        showing = true;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(loadingView);
@@ -74,6 +75,7 @@ public class LoadingDialog {
             window.setWindowAnimations(ResourceUtil.getAnimId(context, "yyxx_ui_rotate_anim"));
         }
         dialog.show();
+        showing = true;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(loadingView);
@@ -82,6 +84,7 @@ public class LoadingDialog {
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
+            showing = false;
         }
     }
 }
