@@ -96,15 +96,14 @@ public class WebDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String qs = url.substring(0, 5);
-                if (qs.equals("http:") || qs.equals("https")) {//当前URL如果是http执行下面
+                if (url.startsWith("http:") || url.startsWith("https")) {//当前URL如果是http执行下面
                     return super.shouldOverrideUrlLoading(view, url);
                 } else if (url.equals("yyrhsdk://pay_close")) {
                     WebDialog.this.dismiss();
                 } else if(url.equals("yyrhsdk://pay_success")){
                     WebDialog.this.dismiss();
                 } else {
-                    if(qs.equals("yyrhsdk")){
+                    if(url.startsWith("yyrhsdk")){
 
                     }else{
                         openExternal(url);
