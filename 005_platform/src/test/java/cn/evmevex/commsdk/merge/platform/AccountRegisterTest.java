@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.widget.EditText;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,7 @@ public class AccountRegisterTest {
         assertEquals(SdkLoginInfo.getInstance().token, token);
         assertEquals(name, SdkLoginInfo.getInstance().uname);
         assertEquals(name, UserSessionManager.getInstance().getLocalLastSession().uname);
+        assertEquals(Collections.singletonList(name), game.adRegistrations);
     }
 
     @Test

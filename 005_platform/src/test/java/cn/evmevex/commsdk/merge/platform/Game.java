@@ -39,6 +39,8 @@ import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.impl.merge.platform.hnqj.floating.FloatManager;
 import cn.evmevex.commsdk.merge.LoginViewModel;
+import cn.evmevex.commsdk.merge.platform.advertisement.Advertise;
+import cn.evmevex.commsdk.merge.platform.advertisement.AdvertiseManager;
 import cn.evmevex.commsdk.merge.platform.view.YYXXLoginActivity;
 import cn.evmevex.commsdk.merge.platform.view.action.PageJsInteraction;
 import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
@@ -58,15 +60,25 @@ final class Game {
     final Answers login = new Answers();
     /** The thread each login answer came on. */
     final List<Thread> loginThreads = new ArrayList<>();
+    /** The accounts the ad channel was told of as new (its registration hook). */
+    final List<String> adRegistrations = new ArrayList<>();
 
     /** A fresh game: process-wide SDK state of earlier tests cleared, then initialize answered 1. */
     Game() {
         SdkLoginInfo.getInstance().reset();
         FloatView.release();
-        try { // the floating icon belongs to this game's activity
+        try { // the floating icon belongs to this game's activity, the ad channel tells this game
             Field icon = FloatManager.class.getDeclaredField("sInstance");
             icon.setAccessible(true);
             icon.set(null, null);
+            Field ad = AdvertiseManager.class.getDeclaredField("advertise");
+            ad.setAccessible(true);
+            ad.set(AdvertiseManager.defaultManager(RuntimeEnvironment.getApplication()), new Advertise() {
+                @Override
+                public void registration(Activity screen, String channelId) {
+                    adRegistrations.add(channelId);
+                }
+            });
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

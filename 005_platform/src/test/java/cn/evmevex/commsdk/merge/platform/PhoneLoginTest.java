@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ public class PhoneLoginTest {
         UserSession saved = UserSessionManager.getInstance().getLocalLastSession();
         assertEquals(phone, saved.uname);
         assertEquals("pass1234", saved.password);
+        assertEquals(Collections.singletonList(phone), game.adRegistrations);
     }
 
     @Test

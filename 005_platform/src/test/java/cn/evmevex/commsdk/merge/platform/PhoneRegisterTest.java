@@ -3,6 +3,8 @@ package cn.evmevex.commsdk.merge.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,7 @@ public class PhoneRegisterTest {
         Game.tap(screen, "reg_compete_btn");
         Game.on(screen, UserAccountLoginFragment.class);
         assertFalse(game.login.any());
+        assertEquals(Collections.singletonList(phone), game.adRegistrations);
 
         Game.type(screen, "reg_account_edit", phone);
         Game.type(screen, "reg_pwd_edit", "pass1234");

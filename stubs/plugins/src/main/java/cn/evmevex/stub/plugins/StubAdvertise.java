@@ -48,6 +48,11 @@ public class StubAdvertise extends Advertise {
     }
 
     @Override
+    public void registration(Activity activity, String channelId) {
+        record("registration", activity, channelId);
+    }
+
+    @Override
     public void callPayment(Activity activity, SdkOrderInfo orderInfo) {
         record("callPayment", activity, orderInfo);
     }

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.base.utils.Logger;
+import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
+import cn.evmevex.commsdk.merge.platform.advertisement.AdvertiseManager;
 import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.TosUtil;
 import cn.evmevex.commsdk.merge.platform.view.impl.SdkPlatformImpl;
@@ -77,6 +79,7 @@ public class UserPhoneLoginSetpwdFragment extends BaseFragment {
                     // happens, so a late callback does not report success again.
                     if (code == 1) {
                         if (!getActivity().isFinishing()) {
+                            AdvertiseManager.defaultManager(activity).registration(activity, SdkLoginInfo.getInstance().uname);
                             getActivity().finish();
                             SdkPlatformImpl.getInstance(activity).loginSuccess();
                         }

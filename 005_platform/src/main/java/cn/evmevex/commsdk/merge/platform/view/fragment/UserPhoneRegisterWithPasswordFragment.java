@@ -19,8 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
+import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.LoginViewModel;
+import cn.evmevex.commsdk.merge.platform.advertisement.AdvertiseManager;
 import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.TosUtil;
 import cn.evmevex.commsdk.merge.platform.view.impl.SdkPlatformImpl;
@@ -77,6 +79,7 @@ public class UserPhoneRegisterWithPasswordFragment extends BaseFragment {
                 // On success the server message is shown in green, and the user goes to account
                 // login to sign in with the new password.
                 if (code == 1) {
+                    AdvertiseManager.defaultManager(activity).registration(activity, SdkLoginInfo.getInstance().uname);
                     new TosUtil(getActivity(), TosUtil.TOAST_GREEN, msg).show();
                     loginImpl.switchFragment(UserAccountLoginFragment.class.getSimpleName(), null);
                 } else {

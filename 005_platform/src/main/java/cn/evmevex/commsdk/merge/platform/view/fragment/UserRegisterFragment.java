@@ -19,7 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
+import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
+import cn.evmevex.commsdk.merge.platform.advertisement.AdvertiseManager;
 import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.TosUtil;
 import cn.evmevex.commsdk.merge.platform.view.impl.SdkPlatformImpl;
@@ -93,6 +95,7 @@ public class UserRegisterFragment extends BaseFragment {
         // steps are skipped if the activity is already finishing.
         if (code == 1) {
           if (!getActivity().isFinishing()) {
+            AdvertiseManager.defaultManager(getActivity()).registration(getActivity(), SdkLoginInfo.getInstance().uname);
             getActivity().finish();
             SdkPlatformImpl.getInstance(getActivity()).loginSuccess();
           }
