@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.base.utils.Logger;
+import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
+import cn.evmevex.commsdk.merge.platform.advertisement.AdvertiseManager;
 import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.TosUtil;
 import cn.evmevex.commsdk.merge.platform.view.impl.SdkPlatformImpl;
@@ -48,7 +50,11 @@ public class UserPhoneLoginSetpwdFragment extends BaseFragment {
      * for the password and 4 for the code.
      */
     private void registerWithPhone(final Activity activity) {
-
+        Bundle bundle = getArguments();
+        // The phone and code come from the arguments of the previous step. They are read at each
+        // submit, as the page is kept and shown again with new arguments.
+        account = bundle.getString("account");
+        code = bundle.getString("code");
 
         String password = reg_pwd_edit.getText().toString();
         if (account.length() < 10 || TextUtils.isEmpty(account)) {
@@ -73,6 +79,7 @@ public class UserPhoneLoginSetpwdFragment extends BaseFragment {
                     // happens, so a late callback does not report success again.
                     if (code == 1) {
                         if (!getActivity().isFinishing()) {
+                            AdvertiseManager.defaultManager(activity).registration(activity, SdkLoginInfo.getInstance().uname);
                             getActivity().finish();
                             SdkPlatformImpl.getInstance(activity).loginSuccess();
                         }
@@ -97,11 +104,6 @@ public class UserPhoneLoginSetpwdFragment extends BaseFragment {
 
         // A clickable root consumes taps on empty areas, so they do not reach views underneath.
         view.setClickable(true);
-        Bundle bundle = getArguments();
-        // The phone and code come from the arguments of the previous step. They are read once here
-        // and used unchanged at submit time.
-        account = bundle.getString("account");
-        code = bundle.getString("code");
         return view;
     }
 
