@@ -48,16 +48,16 @@ public class UserListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.accountText = convertView.findViewById(ResourceUtil.getId(context, "history_account"));
             holder.closeView = convertView.findViewById(ResourceUtil.getId(context, "item_close"));
-            holder.closeView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    removeItem(position);
-                }
-            });
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeItem(position);
+            }
+        });
         holder.accountText.setText(users.get(position).uname);
         return convertView;
     }

@@ -26,11 +26,6 @@ public class AutoLoginDialog extends Dialog {
         super(context, themeResId);
     }
 
-    private static AutoLoginDialog dialog;
-    private static Timer timer;
-    private static TextView cancelText;
-    private static TextView accountText;
-
     public static int dpToPx(float dpValue, Context context) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
     }
@@ -50,6 +45,10 @@ public class AutoLoginDialog extends Dialog {
         LoginViewModel loginViewModel;
         SwitchAccountDialogListener listener;
         TimerTask task = new LoginTask(this);
+        private AutoLoginDialog dialog;
+        private Timer timer;
+        private TextView cancelText;
+        private TextView accountText;
 
         public SwitchAccountDialog(Context context, LoginViewModel loginViewModel) {
             this.context = context;

@@ -19,15 +19,14 @@ public class ConfirmDialog extends Dialog {
         super(context, themeResId);
     }
 
-    private static Button confirmButton;
-    private static Button cancelButton;
-    private static TextView messageView;
-    private static ConfirmDialog dialog;
-
     public static class Builder {
         private Context context;
         private DialogInterface.OnClickListener cancelListener;
         private DialogInterface.OnClickListener confirmListener;
+        private Button confirmButton;
+        private Button cancelButton;
+        private TextView messageView;
+        private ConfirmDialog dialog;
         public Builder(Context context) {
             this.context = context;
         }

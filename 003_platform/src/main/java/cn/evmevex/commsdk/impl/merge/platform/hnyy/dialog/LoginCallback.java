@@ -13,6 +13,7 @@ class LoginCallback implements ICallback {
 
     @Override
     public void onResult(int code, String data) {
+        task.looper.quit();
         if (code == 1) {
             task.dialogBuilder.listener.onSuccess();
         } else {

@@ -7,6 +7,7 @@ import java.util.TimerTask;
 
 class LoginTask extends TimerTask {
     final AutoLoginDialog.SwitchAccountDialog dialogBuilder;
+    Looper looper;
 
     LoginTask( AutoLoginDialog.SwitchAccountDialog dialogBuilder) {
         this.dialogBuilder = dialogBuilder;
@@ -15,6 +16,7 @@ class LoginTask extends TimerTask {
     @Override
     public void run() {
         Looper.prepare();
+        looper = Looper.myLooper();
         dialogBuilder.dismiss();
         dialogBuilder.loginViewModel.accountLogin((Activity) dialogBuilder.context, dialogBuilder.session.uname,
                 dialogBuilder.session.password, dialogBuilder.session.login_token, new LoginCallback(this));

@@ -1,5 +1,6 @@
 package cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -98,7 +99,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
                         //关闭窗口
                         PayDialog.this.dismiss();
                         return true;
-                    } else if (head.equals("yyrhsdk")) {
+                    } else if (url.startsWith("yyrhsdk")) {
                         return true;
                     } else {
                         openExternal(url);
@@ -122,7 +123,10 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException ignore) {
+                }
             }
         });
 

@@ -1,5 +1,6 @@
 package cn.evmevex.commsdk.impl.merge.platform.hnyy.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -99,7 +100,7 @@ public class SoloEmailDialog extends BaseDialog {
                     try {
                         Intent intent = parseBrowsableIntent(url);
                         context.startActivity(intent);
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                     webView.goBack();
@@ -116,7 +117,11 @@ public class SoloEmailDialog extends BaseDialog {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context. startActivity(intent);
+                try {
+                    context. startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -156,7 +161,7 @@ public class SoloEmailDialog extends BaseDialog {
             try {
                 Intent intent = parseBrowsableIntent(scheme);
                 context.startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }

@@ -15,8 +15,8 @@ import cn.evmevex.commsdk.merge.platform.view.floating.FloatView;
 public class FloatingMenuManager {
 
     /**
-     * Single shared instance. Only the first call's activity builds the menu; later calls return
-     * that instance whatever activity they pass.
+     * Single shared instance until destroy(). Only the first call's activity builds the menu;
+     * later calls return that instance whatever activity they pass.
      */
     private static FloatingMenuManager instance;
     private FloatView.Builder menu;
@@ -74,6 +74,7 @@ public class FloatingMenuManager {
      */
     public void destroy() {
         FloatView.release();
+        instance = null;
     }
 
 

@@ -138,6 +138,9 @@ public class AccountLoginFragment extends BaseLoginFragment {
         HnyyFeatureImpl.loginViewModel.accountLogin(getActivity(), accountName, password, loginToken, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Code 1 means success. The login screen is closed first, and then the real-name
                 // check starts.
                 if (code == 1) {

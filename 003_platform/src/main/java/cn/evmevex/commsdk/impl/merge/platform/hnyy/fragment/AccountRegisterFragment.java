@@ -178,6 +178,9 @@ public class AccountRegisterFragment extends BaseLoginFragment {
         HnyyFeatureImpl.loginViewModel.accountRegister(getActivity(), account, password, new ICallback() {
             @Override
             public void onResult(int i, String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (i == 1) {
                     if(!getActivity().isFinishing()){
                         getActivity().finish();

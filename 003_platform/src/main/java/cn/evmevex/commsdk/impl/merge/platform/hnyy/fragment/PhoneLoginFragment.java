@@ -62,6 +62,9 @@ public class PhoneLoginFragment extends BaseLoginFragment {
         HnyyFeatureImpl.loginViewModel.phoneLoginWithSms(getActivity(), phone, code, new PhoneLoginCallBack() {
             @Override
             public void onPhoneLoginSuccess(String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The activity captured by register() is passed to the real-name check because the
                 // host is finished just before.
                 if (!getActivity().isFinishing()) {
@@ -72,6 +75,9 @@ public class PhoneLoginFragment extends BaseLoginFragment {
 
             @Override
             public void onPhoneLoginFailed(String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 new StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
             }
 
@@ -80,6 +86,9 @@ public class PhoneLoginFragment extends BaseLoginFragment {
             // set-password screen under the keys "account" and "code".
             @Override
             public void onPhoneNewLogin() {
+                if (getActivity() == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("account", phone);
                 bundle.putString("code", code);
@@ -97,6 +106,9 @@ public class PhoneLoginFragment extends BaseLoginFragment {
         HnyyFeatureImpl.loginViewModel.getPhoneCaptcha(activity, phone, type, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code == 1) {
                     startCountdown();
                 } else {
@@ -112,6 +124,9 @@ public class PhoneLoginFragment extends BaseLoginFragment {
     private void startCountdown() {
         getCodeButton.setEnabled(false);// 设置按钮为不可点击状态
         getCodeButton.setText("60s");// 设置按钮文字
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CaptchaTimer(60 * 1000, 1000);// 设置倒计时的总数和countDownInterval
         countDownTimer.start();// 开始计时
     }

@@ -118,6 +118,9 @@ public class PhoneSetPasswordFragment extends BaseLoginFragment {
         HnyyFeatureImpl.loginViewModel.setPassword(activity, account, password, code, new ICallback() {
             @Override
             public void onResult(int i, String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // 1 means success. Finishing and starting real-name verification happen only while
                 // the activity is not already finishing, so they run at most once. Any other
                 // result shows the message returned with it.

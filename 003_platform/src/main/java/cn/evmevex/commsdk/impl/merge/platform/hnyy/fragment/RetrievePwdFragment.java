@@ -48,6 +48,9 @@ public class RetrievePwdFragment extends BaseLoginFragment {
         LoginViewModel.getPhoneCaptcha(act, mobile, sceneCode, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code == 1) {
                     startCountdown();
                 } else {
@@ -75,6 +78,9 @@ public class RetrievePwdFragment extends BaseLoginFragment {
         HnyyFeatureImpl.loginViewModel.resetPassword(act, mobile, newPwd, vcode, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code == 1) {
                     new cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast(getActivity(), StatusToast.STYLE_SUCCESS, msg).show();
                     loginActivity.switchFragment("UserAccountLoginFragment", null);

@@ -49,6 +49,9 @@ public class SwitchAccountLoginFragment extends BaseLoginFragment {
         HnyyFeatureImpl.loginViewModel.accountLogin(getActivity(), account, pwd, userId, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code == 1) {
                     // Finishing and the real-name check run only if the activity is not already
                     // closing when the result arrives.

@@ -326,8 +326,9 @@ public class HnyyFeatureImpl implements IFeature,ILifeCycle, IApplication,IOrder
     @Override
     public void startPay(final Activity activity , SdkOrderInfo sdkOrderInfo, final ICallback callback) {
 
-        // With an empty pay URL the method returns and callback is never invoked.
+        // With an empty pay URL no dialog opens and callback hears -1.
         if(TextUtils.isEmpty(sdkOrderInfo.getPay_web_url())){
+            callback.onResult(-1, "支付取消");
             return;
         }
         PayDialog payDialog = new PayDialog(activity, ResourceUtil.getStyleId(activity, "hnyy_base_dialog"), sdkOrderInfo, new ICallback() {
