@@ -201,6 +201,9 @@ public class AccountLoginFragment extends CustomerServiceFragment {
         HnyyFeatureImpl.loginViewModel.accountLogin(getActivity(), account, pwd, loginToken, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Code 1 means success; any other code shows msg to the user.
                 if (code == 1) {
                     // 登录成功

@@ -126,6 +126,9 @@ public class PhoneLoginFragment extends CustomerServiceFragment {
                 account, code, new PhoneLoginCallBack() {
                     @Override
                     public void onPhoneLoginSuccess(String msg) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (!getActivity().isFinishing()) {
                             getActivity().finish();
                             HnyyFeatureImpl.getInstance(activity).verifyRealNameAndStart();
@@ -134,11 +137,17 @@ public class PhoneLoginFragment extends CustomerServiceFragment {
 
                     @Override
                     public void onPhoneLoginFailed(String msg) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         new StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
                     }
 
                     @Override
                     public void onPhoneNewLogin() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putString("account", account);
                         bundle.putString("code", code);
@@ -152,6 +161,9 @@ public class PhoneLoginFragment extends CustomerServiceFragment {
         HnyyFeatureImpl.loginViewModel.getPhoneCaptcha(activity, phone, type, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The countdown starts only on code 1, so a failed request leaves the button
                 // usable for another try.
                 if (code == 1) {
@@ -169,6 +181,9 @@ public class PhoneLoginFragment extends CustomerServiceFragment {
         // onFinish.
         getCodeButton.setEnabled(false);
         getCodeButton.setText("60s");
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Runs for 60000 ms and ticks every 1000 ms.
         countDownTimer = new SmsCountDownTimer(60 * 1000, 1000);
         countDownTimer.start();
