@@ -1,6 +1,7 @@
 package cn.evmevex.commsdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.evmevex.commsdk.core.utils.MMKVUtils;
 import cn.evmevex.commsdk.testkit.TestHost;
 
-/** Job 7: extra permissions and game events. */
+/** Job 7: extra permissions, game events and the exit view. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 
@@ -35,6 +36,11 @@ public class GameServicesTest {
         assertEquals(Arrays.asList(0, -1), answers.codes);
         assertEquals("{\"permissions\":[\"android.permission.CAMERA\"]}", answers.msgs.get(0));
         assertEquals("{\"permissions\":[\"android.permission.RECORD_AUDIO\"]}", answers.msgs.get(1));
+    }
+
+    @Test
+    public void withoutAChannelThereIsNoExitView() {
+        assertFalse(bridge.hasExitView(activity));
     }
 
     @Test

@@ -21,6 +21,8 @@ public class SdkBridgeSetupTest {
         SdkBridge bridge = new SdkBridge(app);
         assertEquals("http://127.0.0.1:18765/sdk", NetworkConfig.host);
         assertEquals("http://127.0.0.1:18765/event-record", NetworkConfig.eventRecordUrl);
+        assertEquals("http://127.0.0.1:18765/sdk/agreement_init", NetworkConfig.agreementInitUrl);
+        assertEquals("http://127.0.0.1:18765/sdk/payment_way", NetworkConfig.paymentWayUrl);
 
         bridge.attachBaseContext(app, app.getBaseContext());
         bridge.initApplication(app);

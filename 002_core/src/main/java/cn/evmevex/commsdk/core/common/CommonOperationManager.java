@@ -62,8 +62,8 @@ public class CommonOperationManager {
      * Set to true by setOaid, by the MSA callback, or by the 5-second limit in initSdk2. Once
      * true, initSdk2 stops waiting.
      */
-    boolean initialized = false;
-    String oaid = "";
+    volatile boolean initialized = false;
+    volatile String oaid = "";
 
     private CommonOperationManager() {
     }
@@ -476,7 +476,7 @@ public class CommonOperationManager {
         JSONObject ifaIds = new JSONObject();
         String id;
         String type = "";
-        // Without READ_PHONE_STATE the id is empty and falls through to ANDROID_ID.
+        // Without READ_PHONE_STATE, or without an IMEI, the id is empty and falls through to ANDROID_ID.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             String[] per = new String[]{Manifest.permission.READ_PHONE_STATE};
             if (PermissionKit.isGranted(activity, per)) {
@@ -487,6 +487,7 @@ public class CommonOperationManager {
                 } else {
                     id = tm.getDeviceId();
                 }
+                if (id == null) id = "";
             } else {
                 id = "";
             }

@@ -257,7 +257,7 @@ public final class SdkFacade {
 
     //  渠道是否有退出界面
     public boolean hasExitView(Activity activity) {
-        return (boolean) ChannelSdkBridge.invokeMethodWithResult("hasExitView", new Class[]{Activity.class}, new Object[]{activity});
+        return Boolean.TRUE.equals(ChannelSdkBridge.invokeMethodWithResult("hasExitView", new Class[]{Activity.class}, new Object[]{activity}));
     }
 
     //  打开渠道退出界面

@@ -18,11 +18,12 @@ public class NetworkConfig {
 	public static String host = "";
 
 	/**
-	 * Replaces the host for every later request. Constants built from host at class load are not
-	 * updated.
+	 * Replaces the host for every later request, and the URLs joined with it.
 	 */
 	public static void refreshHost(Context context) {
 		host = ParamsUtils.getHost(context);
+		agreementInitUrl = host+"/"+agreementInitPath;
+		paymentWayUrl = host+"/payment_way";
 		eventRecordUrl = ParamsUtils.getEventRecordUrl(context, eventRecordUrl);
 	}
 
@@ -82,9 +83,9 @@ public class NetworkConfig {
 	public static final String orderQueryPath = "order_query";
 
 	/**
-	 * 启动初始化接口地址，在类加载时以当时的host拼接
+	 * 启动初始化接口地址，refreshHost时以当时的host拼接
 	 */
-	public static final String agreementInitUrl = NetworkConfig.host+"/"+agreementInitPath;
+	public static String agreementInitUrl = NetworkConfig.host+"/"+agreementInitPath;
 
 	/**
 	 * 手机号验证码登录接口
@@ -92,9 +93,9 @@ public class NetworkConfig {
 	public static final String phoneSmsLoginPath = "phone_sms_login";
 
 	/**
-	 * 获取支付方式列表接口地址，在类加载时以当时的host拼接
+	 * 获取支付方式列表接口地址，refreshHost时以当时的host拼接
 	 */
-	public static final String paymentWayUrl = NetworkConfig.host+"/payment_way";
+	public static String paymentWayUrl = NetworkConfig.host+"/payment_way";
 
 	/**
 	 * 买量接入接口

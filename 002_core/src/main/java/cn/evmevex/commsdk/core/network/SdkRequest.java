@@ -45,7 +45,9 @@ public class SdkRequest {
 	public static SdkRequest getInstance() {
 		if(instance == null) {
 			synchronized (SdkRequest.class) {
-				instance = new SdkRequest();
+				if(instance == null) {
+					instance = new SdkRequest();
+				}
 			}
 		}
 		return instance;

@@ -12,10 +12,6 @@ import cn.evmevex.commsdk.core.utils.ResourceUtil;
 
 public class IosStyleDialog extends Dialog {
 
-    private static IosStyleDialog instance;
-    private static TextView confirmView;
-    private static TextView contentView;
-
 
     public IosStyleDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -23,6 +19,9 @@ public class IosStyleDialog extends Dialog {
 
 
     public static class Builder {
+        private IosStyleDialog instance;
+        private TextView confirmView;
+        private TextView contentView;
         private Context context;
         private DialogInterface.OnClickListener listener;
 
