@@ -106,7 +106,7 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
     }
 
     /**
-     * On failure msg is shown as a toast and verification is skipped.
+     * On failure msg is shown as a toast, verification is skipped and the game gets -1 with msg.
      */
     void ysdkLogin(Activity activity) {
         YsdkOperation.getInstance().login(activity, new YsdkLoginCallBack() {
@@ -116,6 +116,7 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
                     verifyLoginInfo(activity, logininfo);
                 } else {
                     ToastUtils.toastInfo(activity, msg);
+                    LoginViewModel.mImplCallback.onResult(-1, msg);
                 }
             }
         });

@@ -69,15 +69,18 @@ public class YsdkLoginTest {
     }
 
     @Test
-    public void aFailedYsdkLoginIsToldInAToast() {
+    public void aFailedYsdkLoginIsToldInAToastAndAnsweredMinusOne() {
         YybGame game = YybGame.initialized();
-        game.bridge.login(game.activity, new TestHost.Answers());
+        TestHost.Answers login = new TestHost.Answers();
+        game.bridge.login(game.activity, login);
         UserLoginRet cancelled = new UserLoginRet();
         cancelled.flag = 1001;
         ((UserListener) YSDKApi.lastCall("setUserListener")[0]).OnLoginNotify(cancelled);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("QQ用户取消登录", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(-1, login.code());
+        assertEquals("QQ用户取消登录", login.msg());
     }
 
     @Test

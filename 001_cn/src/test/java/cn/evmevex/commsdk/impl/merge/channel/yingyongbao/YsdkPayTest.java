@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayItem;
+import com.tencent.ysdk.module.pay.PayListener;
+import com.tencent.ysdk.module.pay.PayRet;
 import com.zennerel.yyxx.yingyongbao.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,13 @@ public class YsdkPayTest {
         assertEquals("gem_60", item.id);
         assertEquals("demo_midas_appkey", buy[3]);
         assertEquals(buy[5], buy[6]); // the order id, as midas and ysdk ext
+
+        PayRet failed = new PayRet(); // a payment YSDK itself fails
+        failed.ret = -1;
+        failed.msg = "network error";
+        ((PayListener) buy[7]).OnPayNotify(failed);
+        assertEquals(Arrays.asList(-1, -1), pay.codes);
+        assertEquals("network error", pay.msg());
     }
 
     /** The ratio comes from the order ext that recharge_init answers, 10 when it is empty. */

@@ -290,8 +290,7 @@ public class YsdkOperation {
         YSDKApi.buyGoods(isCanChange, zoneId, payItem, midasAppkey, null, orderNo, orderNo,new PayListener() {
             @Override
             public void OnPayNotify(PayRet ret) {
-                // The callback is only called when ret is 0. Any other ret reaches no callback at
-                // all.
+                // Any ret but 0 is reported as false, with the ret passed along.
                 if (ret.ret == 0) { //表示平台返回支付成功
                     // Only payState 0 counts as success. Every other state is reported as false,
                     // with the same ret passed along.
@@ -304,6 +303,8 @@ public class YsdkOperation {
                             callback.onPaymentCallback(false,ret);
                             break;
                     }
+                } else {
+                    callback.onPaymentCallback(false,ret);
                 }
             }
         });
