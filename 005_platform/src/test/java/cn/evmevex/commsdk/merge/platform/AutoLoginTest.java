@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,8 @@ public class AutoLoginTest {
                 Game.<TextView>view(Game.dialogView(), "auto_login_account_text").getText().toString());
         game.skipRealName();
         assertEquals(name, SdkLoginInfo.getInstance().uname);
+        TestHost.await("the bar's timer thread to end", () -> Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith(AutoLoginDialog.class.getName())));
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +123,9 @@ final class Game {
         return phone;
     }
 
+    /** The login screen openLogin started, to close it as the system does. */
+    ActivityController<YYXXLoginActivity> loginScreen;
+
     /** SdkBridge.login; returns the login screen it starts. */
     YYXXLoginActivity openLogin() {
         bridge.login(activity, (code, msg) -> {
@@ -130,7 +134,8 @@ final class Game {
         });
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(YYXXLoginActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(YYXXLoginActivity.class, intent).setup().get();
+        loginScreen = Robolectric.buildActivity(YYXXLoginActivity.class, intent).setup();
+        return loginScreen.get();
     }
 
     /** The user registers the prefilled account (phone login, then guest register); returns its name. */

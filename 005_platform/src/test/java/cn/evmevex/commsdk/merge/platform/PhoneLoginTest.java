@@ -19,6 +19,7 @@ import cn.evmevex.commsdk.merge.platform.view.fragment.UserPhoneLoginFragment;
 import cn.evmevex.commsdk.merge.platform.view.fragment.UserPhoneLoginSetpwdFragment;
 import cn.evmevex.commsdk.merge.user.UserSession;
 import cn.evmevex.commsdk.merge.user.UserSessionManager;
+import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.testkit.TestHost;
 
 /** Phone login by SMS code (first page when the server says so), and a new number's password. */
@@ -72,6 +73,21 @@ public class PhoneLoginTest {
         assertEquals(phone, saved.uname);
         assertEquals("", saved.password);
         assertFalse(saved.login_token.isEmpty());
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheUserClosedTheScreenLogsNothingIn() {
+        Game game = new Game();
+        String phone = game.phoneAccount("pass1234");
+        UserSessionManager.getInstance().removeSession(phone);
+        SdkLoginInfo.getInstance().reset();
+        YYXXLoginActivity screen = game.openLogin();
+        smsLogin(game, screen, phone);
+        screen.onBackPressed();
+        game.loginScreen.pause().stop().destroy();
+        TestHost.await("login answer", () -> phone.equals(SdkLoginInfo.getInstance().uname));
+        TestHost.idleFor(500);
+        assertFalse(game.login.any());
     }
 
     @Test

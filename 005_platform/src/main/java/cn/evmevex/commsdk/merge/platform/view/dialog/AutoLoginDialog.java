@@ -62,11 +62,13 @@ public class AutoLoginDialog extends Dialog {
             @Override
             public void run() {
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 dialogDismiss();
                 loginViewModel.accountLogin((Activity) context, lastUserSession.uname,
                         lastUserSession.password, lastUserSession.login_token, new ICallback() {
                             @Override
                             public void onResult(int code, String message) {
+                                looper.quitSafely();
                                 if (code == 1) {
                                     closeDialogCallback.onLoginSuccess();
                                 }else{

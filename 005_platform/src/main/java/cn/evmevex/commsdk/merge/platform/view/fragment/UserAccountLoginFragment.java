@@ -1,5 +1,6 @@
 package cn.evmevex.commsdk.merge.platform.view.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -206,19 +207,20 @@ public class UserAccountLoginFragment extends BaseFragment {
             return;
         }
 
-        SdkPlatformImpl.loginViewModel.accountLogin(getActivity(), account, pwd,login_token, new ICallback() {
+        final Activity activity = getActivity();
+        SdkPlatformImpl.loginViewModel.accountLogin(activity, account, pwd,login_token, new ICallback() {
             @Override
             public void onResult(int code, String message) {
                 // Code 1 means success. The activity is finished before loginSuccess is reported,
                 // and both are skipped if it is already finishing. Any other code shows the server
                 // message.
                 if (code == 1) {
-                    if (!getActivity().isFinishing()) {
-                        getActivity().finish();
-                        SdkPlatformImpl.getInstance(getActivity()).loginSuccess();
+                    if (!activity.isFinishing()) {
+                        activity.finish();
+                        SdkPlatformImpl.getInstance(activity).loginSuccess();
                     }
                 } else {
-                    new TosUtil(getActivity(), TosUtil.TOAST_ERROR, message).show();
+                    new TosUtil(activity, TosUtil.TOAST_ERROR, message).show();
                 }
             }
         });

@@ -123,10 +123,10 @@ public class UserPhoneLoginFragment extends BaseFragment {
             @Override
             public void onPhoneLoginSuccess(String resultDesc) {
                 //登陆成功，关闭页面
-                if (!getActivity().isFinishing()) {
+                if (!activity.isFinishing()) {
                     // Finishing comes before loginSuccess, and both are skipped if the activity is
                     // already finishing.
-                    getActivity().finish();
+                    activity.finish();
                     SdkPlatformImpl.getInstance(activity).loginSuccess();
                 }
             }
@@ -134,7 +134,7 @@ public class UserPhoneLoginFragment extends BaseFragment {
             @Override
             public void onPhoneLoginFailed(String resultDesc) {
                 //登陆失败
-                new TosUtil(getActivity(), TosUtil.TOAST_ERROR, resultDesc).show();
+                new TosUtil(activity, TosUtil.TOAST_ERROR, resultDesc).show();
             }
 
             @Override
@@ -181,6 +181,9 @@ public class UserPhoneLoginFragment extends BaseFragment {
             public void onResult(int code, String message) {
                 // The button is locked and the countdown started only on code 1. A failure leaves
                 // the button enabled for another try.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code == 1) {
                     getCodeSuccess();
                 } else {
@@ -193,8 +196,11 @@ public class UserPhoneLoginFragment extends BaseFragment {
     private void getCodeSuccess() {
         btn_get_code.setEnabled(false);
         btn_get_code.setText("60s");
-        // 60000 ms in 1000 ms steps gives one tick per second. The button stays disabled until
-        // onFinish, so this path runs only one timer at a time.
+        // 60000 ms in 1000 ms steps gives one tick per second. A timer of an earlier request is
+        // cancelled, so only one runs at a time.
+        if (codeVerifyTimeCount != null) {
+            codeVerifyTimeCount.cancel();
+        }
         codeVerifyTimeCount = new CodeVerifyTimeCount(60000, 1000);
         codeVerifyTimeCount.start();
     }

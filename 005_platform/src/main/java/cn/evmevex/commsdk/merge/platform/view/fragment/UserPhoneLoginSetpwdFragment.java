@@ -78,15 +78,15 @@ public class UserPhoneLoginSetpwdFragment extends BaseFragment {
                     // loginSuccess is reported. If the activity is already finishing, nothing
                     // happens, so a late callback does not report success again.
                     if (code == 1) {
-                        if (!getActivity().isFinishing()) {
+                        if (!activity.isFinishing()) {
                             AdvertiseManager.defaultManager(activity).registration(activity, SdkLoginInfo.getInstance().uname);
-                            getActivity().finish();
+                            activity.finish();
                             SdkPlatformImpl.getInstance(activity).loginSuccess();
                         }
                     } else {
                         // On failure the server message is shown as is, and the user stays on this
                         // screen to retry.
-                        new TosUtil(getActivity(), TosUtil.TOAST_ERROR, msg).show();
+                        new TosUtil(activity, TosUtil.TOAST_ERROR, msg).show();
 
                     }
                 }

@@ -52,6 +52,9 @@ public class UserPhoneRegisterWithPasswordFragment extends BaseFragment {
         LoginViewModel.getPhoneCaptcha(activity, phone, action, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code == 1) {
                     getCodeSuccess();
                 } else {

@@ -1,5 +1,6 @@
 package cn.evmevex.commsdk.merge.platform.view.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -88,19 +89,20 @@ public class UserRegisterFragment extends BaseFragment {
       return;
     }
 
-    SdkPlatformImpl.loginViewModel.accountRegister(getActivity(), account, password, new ICallback() {
+    final Activity activity = getActivity();
+    SdkPlatformImpl.loginViewModel.accountRegister(activity, account, password, new ICallback() {
       @Override
       public void onResult(int code, String message) {
         // Code 1 means success. The activity is finished before loginSuccess is reported, and both
         // steps are skipped if the activity is already finishing.
         if (code == 1) {
-          if (!getActivity().isFinishing()) {
-            AdvertiseManager.defaultManager(getActivity()).registration(getActivity(), SdkLoginInfo.getInstance().uname);
-            getActivity().finish();
-            SdkPlatformImpl.getInstance(getActivity()).loginSuccess();
+          if (!activity.isFinishing()) {
+            AdvertiseManager.defaultManager(activity).registration(activity, SdkLoginInfo.getInstance().uname);
+            activity.finish();
+            SdkPlatformImpl.getInstance(activity).loginSuccess();
           }
         } else {
-          new TosUtil(getActivity(), TosUtil.TOAST_ERROR, message).show();
+          new TosUtil(activity, TosUtil.TOAST_ERROR, message).show();
           // On failure only the account is replaced with a fresh random name, so a retry does not
           // resend the same name. The password is kept.
           reg_account_edit.setText(getRandomName(7));

@@ -46,6 +46,9 @@ public class UserRetrievePwdFragment extends BaseFragment {
     LoginViewModel.getPhoneCaptcha(act, phone, gameCode, new ICallback() {
       @Override
       public void onResult(int code, String msg) {
+        if (getActivity() == null) {
+          return;
+        }
         if (code == 1) {
           getCodeSuccess();
         } else {

@@ -1,5 +1,6 @@
 package cn.evmevex.commsdk.merge.platform.view.fragment;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -185,18 +186,19 @@ public class UserSwitchAccountLoginFragment extends BaseFragment {
         }
         clickLoginTime = System.currentTimeMillis();
 
-        SdkPlatformImpl.loginViewModel.accountLogin(getActivity(), username, password, loginToken,new ICallback() {
+        final Activity activity = getActivity();
+        SdkPlatformImpl.loginViewModel.accountLogin(activity, username, password, loginToken,new ICallback() {
             @Override
             public void onResult(int code, String message) {
                 // Code 1 is success. The activity is finished and success is reported only if it
                 // is not already finishing, so a late callback does not report twice.
                 if (code == 1) {
-                    if (!getActivity().isFinishing()) {
-                        getActivity().finish();
-                        SdkPlatformImpl.getInstance(getActivity()).loginSuccess();
+                    if (!activity.isFinishing()) {
+                        activity.finish();
+                        SdkPlatformImpl.getInstance(activity).loginSuccess();
                     }
                 } else {
-                    new TosUtil(getActivity(), TosUtil.TOAST_ERROR, message).show();
+                    new TosUtil(activity, TosUtil.TOAST_ERROR, message).show();
                 }
             }
         });
