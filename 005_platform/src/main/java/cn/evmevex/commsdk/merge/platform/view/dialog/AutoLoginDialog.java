@@ -24,9 +24,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class AutoLoginDialog extends Dialog {
-    private static AutoLoginDialog dialog;
-    private static TextView auto_login_cancel_text, auto_login_account_text;
-    private static Timer timer;
 
     public AutoLoginDialog(Context context, int theme) {
         super(context, theme);
@@ -37,6 +34,9 @@ public class AutoLoginDialog extends Dialog {
     }
 
     public static class Builder {
+        private AutoLoginDialog dialog;
+        private TextView auto_login_cancel_text, auto_login_account_text;
+        private Timer timer;
         private Context context;
         private DialogInterface.OnClickListener positiveButtonClickListener;
         private LoginViewModel loginViewModel;
