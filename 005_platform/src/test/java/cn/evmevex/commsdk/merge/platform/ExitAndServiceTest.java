@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.evmevex.commsdk.core.common.CommonOperationManager;
 import cn.evmevex.commsdk.merge.platform.view.YYXXLoginActivity;
@@ -52,6 +54,17 @@ public class ExitAndServiceTest {
         WvPageListDialog page = Game.dialog(WvPageListDialog.class);
         assertEquals(CommonOperationManager.initBean.service_center,
                 shadowOf(Game.web(page, "wb_user_info")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aQqLinkOnTheServicePageWithNoQqInstalledKeepsThePageOpen() {
+        Game.tap(new Game().openLogin(), "btn_kefu");
+        WebView web = Game.web(Game.dialog(WvPageListDialog.class), "wb_user_info");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the QQ link
+        String qq = "mqqwpa://im/chat?chat_type=wpa&uin=10000";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, qq));
+        Game.fromPage(web, js -> js.openq0q0(qq));
+        assertTrue(Game.dialog(WvPageListDialog.class).isShowing());
     }
 
     @Test

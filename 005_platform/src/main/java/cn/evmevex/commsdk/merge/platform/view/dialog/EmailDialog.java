@@ -1,5 +1,6 @@
 package cn.evmevex.commsdk.merge.platform.view.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -96,7 +97,7 @@ public class EmailDialog extends JsBaseDialog {
                     try {
                         intent = parseBrowsableIntent(url);
                         context.startActivity(intent);
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                     webView.goBack();
@@ -151,7 +152,7 @@ public class EmailDialog extends JsBaseDialog {
             try {
                 intent = parseBrowsableIntent(message);
                 context.startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }

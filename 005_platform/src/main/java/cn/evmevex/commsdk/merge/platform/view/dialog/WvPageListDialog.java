@@ -1,5 +1,6 @@
 package cn.evmevex.commsdk.merge.platform.view.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -131,7 +132,7 @@ public class WvPageListDialog extends JsBaseDialog {
                             intent.setComponent(null);
                             intent.setSelector(null);
                             context.startActivity(intent);
-                        } catch (URISyntaxException e) {
+                        } catch (URISyntaxException | ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
                         webView.goBack();
@@ -209,7 +210,7 @@ public class WvPageListDialog extends JsBaseDialog {
                 intent.setComponent(null);
                 intent.setSelector(null);
                 context.startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }
