@@ -13,6 +13,7 @@ import cn.evmevex.support.PropertiesUtils;
 import org.json.JSONObject;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Holds at most one Advertise, loaded by class name from the ad config. When none is loaded, every
@@ -38,8 +39,8 @@ public class AdvertiseManager {
             Class<?> clazz = Class.forName(properties);
             Constructor constructor = clazz.getDeclaredConstructor();
             constructor.setAccessible(true);
-            advertise = (Advertise) clazz.newInstance();
-        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException e) {
+            advertise = (Advertise) constructor.newInstance();
+        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
             // A lookup or construction failure is only printed. advertise stays null, so the game
             // carries on without ad reporting.
             e.printStackTrace();

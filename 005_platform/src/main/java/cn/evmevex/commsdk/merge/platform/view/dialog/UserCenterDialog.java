@@ -43,6 +43,7 @@ public class UserCenterDialog extends JsBaseDialog {
     private ImageView loading;
     private WebSettings webSettings;
     public OnClosePageListener listener;
+    private boolean hiddenClose = false;
 
     public UserCenterDialog(Context context) {
         super(context);
@@ -67,6 +68,7 @@ public class UserCenterDialog extends JsBaseDialog {
         this.context = context;
         this.url = url;
         this.listener = listener;
+        this.hiddenClose = hiddenClose;
     }
 
     @Override
@@ -92,6 +94,9 @@ public class UserCenterDialog extends JsBaseDialog {
                 dismiss();
             }
         });
+        if (hiddenClose) {
+            close_btn.setVisibility(View.GONE);
+        }
         loading = findViewById(ResourceUtil.getId(context, "yyxx_ui_loading"));
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "yyxx_ui_rotate_anim"));
         loading.startAnimation(hyperspaceJumpAnimation);
