@@ -1,5 +1,6 @@
 package cn.evmevex.commsdk.merge.platform.view.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -42,6 +43,7 @@ public class UserCenterDialog extends JsBaseDialog {
     private ImageView loading;
     private WebSettings webSettings;
     public OnClosePageListener listener;
+    private boolean hiddenClose = false;
 
     public UserCenterDialog(Context context) {
         super(context);
@@ -66,6 +68,7 @@ public class UserCenterDialog extends JsBaseDialog {
         this.context = context;
         this.url = url;
         this.listener = listener;
+        this.hiddenClose = hiddenClose;
     }
 
     @Override
@@ -91,6 +94,9 @@ public class UserCenterDialog extends JsBaseDialog {
                 dismiss();
             }
         });
+        if (hiddenClose) {
+            close_btn.setVisibility(View.GONE);
+        }
         loading = findViewById(ResourceUtil.getId(context, "yyxx_ui_loading"));
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "yyxx_ui_rotate_anim"));
         loading.startAnimation(hyperspaceJumpAnimation);
@@ -124,7 +130,7 @@ public class UserCenterDialog extends JsBaseDialog {
                             intent.setComponent(null);
                             intent.setSelector(null);
                             context.startActivity(intent);
-                        } catch (URISyntaxException e) {
+                        } catch (URISyntaxException | ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
                         webView.goBack();
@@ -233,7 +239,7 @@ public class UserCenterDialog extends JsBaseDialog {
                 intent.setComponent(null);
                 intent.setSelector(null);
                 context.startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }
