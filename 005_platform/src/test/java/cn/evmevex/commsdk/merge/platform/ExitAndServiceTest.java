@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.evmevex.commsdk.core.common.CommonOperationManager;
 import cn.evmevex.commsdk.merge.platform.view.YYXXLoginActivity;
@@ -60,10 +59,7 @@ public class ExitAndServiceTest {
     public void aQqLinkOnTheServicePageWithNoQqInstalledKeepsThePageOpen() {
         Game.tap(new Game().openLogin(), "btn_kefu");
         WebView web = Game.web(Game.dialog(WvPageListDialog.class), "wb_user_info");
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the QQ link
-        String qq = "mqqwpa://im/chat?chat_type=wpa&uin=10000";
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, qq));
-        Game.fromPage(web, js -> js.openq0q0(qq));
+        Game.qqChatWithNoQqInstalled(web);
         assertTrue(Game.dialog(WvPageListDialog.class).isShowing());
     }
 

@@ -257,6 +257,14 @@ final class Game {
         TestHost.await("idle", () -> true);
     }
 
+    /** The page follows a QQ chat link, then calls openq0q0 with it; no installed app takes it. */
+    static void qqChatWithNoQqInstalled(WebView web) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String qq = "mqqwpa://im/chat?chat_type=wpa&uin=10000";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, qq));
+        fromPage(web, js -> js.openq0q0(qq));
+    }
+
     /** The user closes the real-name page with "Later"; the game then hears of the login. */
     String skipRealName() {
         Dialog d = dialog(WvPageListDialog.class);

@@ -17,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
@@ -67,10 +66,7 @@ public class UserCentreTest {
         Game game = new Game();
         game.loggedIn();
         WebView web = userCentre(game);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the chat link
-        String chat = "mqqwpa://im/chat?chat_type=wpa&uin=10000";
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, chat));
-        Game.fromPage(web, js -> js.openq0q0(chat));
+        Game.qqChatWithNoQqInstalled(web);
         assertTrue(Game.dialog(UserCenterDialog.class).isShowing());
     }
 
