@@ -1,7 +1,6 @@
 package cn.evmevex.commsdk.merge.platform.view;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -92,7 +91,7 @@ public class YYXXLoginActivity extends BaseLoginActivity {
                 switchFragment(LoginFragmentTag.PAGE_SWITCH_ACCOUNT_LOGIN, null);
             }
         });
-        ((Dialog) builder.Create()).show();
+        builder.Create().show();
     }
 
 

@@ -55,8 +55,8 @@ public class UserListAdapter extends BaseAdapter {
         if (pConvertView == null) {
             pConvertView = mInflater.inflate(ResourceUtil.getLayoutId(context, "yyxx_ui_user_list_item"), parent, false);
             holder = new ViewHolder();
-            holder.accountName = (TextView) pConvertView.findViewById(ResourceUtil.getId(context, "history_account"));
-            holder.closeItem = (ImageView) pConvertView.findViewById(ResourceUtil.getId(context, "item_close"));
+            holder.accountName = pConvertView.findViewById(ResourceUtil.getId(context, "history_account"));
+            holder.closeItem = pConvertView.findViewById(ResourceUtil.getId(context, "item_close"));
             pConvertView.setTag(holder);
         } else {
             holder = (ViewHolder) pConvertView.getTag();

@@ -53,7 +53,7 @@ public class HnPayDialog extends JsBaseDialog implements View.OnClickListener {
             ll_p_wb.setScaleY(0.9f);
         }
 
-        iv_reback_close = (ImageView) findViewById(ResourceUtil.getId(context, "iv_reback_close"));
+        iv_reback_close = findViewById(ResourceUtil.getId(context, "iv_reback_close"));
         iv_reback_close.setOnClickListener(this);
         webView = findViewById(ResourceUtil.getId(context, "wb_with_xd"));
         //允许访问文件

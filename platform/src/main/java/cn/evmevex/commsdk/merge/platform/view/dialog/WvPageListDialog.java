@@ -78,8 +78,8 @@ public class WvPageListDialog extends JsBaseDialog {
         setCancelable(false);
         if (!AppUtils.isLandscape(context)) {
             LinearLayout ll_webview_common = findViewById(ResourceUtil.getId(context, "ll_webview_common"));
-            ll_webview_common.setScaleX((float) 0.9);
-            ll_webview_common.setScaleY((float) 0.9);
+            ll_webview_common.setScaleX(0.9f);
+            ll_webview_common.setScaleY(0.9f);
         }
         webView = findViewById(ResourceUtil.getId(context, "wb_user_info"));
         close_btn = findViewById(ResourceUtil.getId(context, "close_btn"));

@@ -69,7 +69,7 @@ public class FloatView {
                     }
                 });
                 int gravity = (position == 0 ? Gravity.START : Gravity.END) | Gravity.CENTER_VERTICAL;
-                ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+                ViewGroup content = activity.findViewById(android.R.id.content);
                 content.addView(iconView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
             }

@@ -26,7 +26,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener  {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        btn_kefu = (ImageButton) view.findViewById(ResourceUtil.getId(getActivity(),"btn_kefu"));
+        btn_kefu = view.findViewById(ResourceUtil.getId(getActivity(),"btn_kefu"));
         // A layout may have no btn_kefu. The button is only wired when found, and it is hidden
         // when the config turns the service entry off.
         if(btn_kefu != null){

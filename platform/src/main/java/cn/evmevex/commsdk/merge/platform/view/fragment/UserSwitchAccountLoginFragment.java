@@ -45,11 +45,11 @@ public class UserSwitchAccountLoginFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ib_edit_account = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "ib_edit_account"));
+        ib_edit_account = view.findViewById(ResourceUtil.getId(getActivity(), "ib_edit_account"));
 
-        all_item_1 = (AccountLoginListView) view.findViewById(ResourceUtil.getId(getActivity(), "all_item_1"));
-        all_item_2 = (AccountLoginListView) view.findViewById(ResourceUtil.getId(getActivity(), "all_item_2"));
-        all_item_3 = (AccountLoginListView) view.findViewById(ResourceUtil.getId(getActivity(), "all_item_3"));
+        all_item_1 = view.findViewById(ResourceUtil.getId(getActivity(), "all_item_1"));
+        all_item_2 = view.findViewById(ResourceUtil.getId(getActivity(), "all_item_2"));
+        all_item_3 = view.findViewById(ResourceUtil.getId(getActivity(), "all_item_3"));
         all_item_1.setOnClickListener(this);
         all_item_2.setOnClickListener(this);
         all_item_3.setOnClickListener(this);
@@ -58,7 +58,7 @@ public class UserSwitchAccountLoginFragment extends BaseFragment {
         all_item_3.btn_common_use.setVisibility(View.GONE);
 
         ib_edit_account.setOnClickListener(this);
-        tv_other_login_type = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_other_login_type"));
+        tv_other_login_type = view.findViewById(ResourceUtil.getId(getActivity(), "tv_other_login_type"));
         tv_other_login_type.setOnClickListener(this);
 
         getTopThirdUserInfo();
