@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
+import cn.evmevex.commsdk.merge.platform.view.LoginFragmentTag;
 import cn.evmevex.commsdk.merge.platform.view.adapter.UserListAdapter;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.TosUtil;
 import cn.evmevex.commsdk.merge.platform.view.impl.SdkPlatformImpl;
@@ -174,9 +175,9 @@ public class UserAccountLoginFragment extends BaseFragment {
             }
         }else if(view.getId() == ResourceUtil.getId(getActivity(),"close_btn")){
             // The close button goes back to phone login; it does not finish the activity.
-            super.loginImpl.switchFragment("UserPhoneLoginFragment", null);
+            super.loginImpl.switchFragment(LoginFragmentTag.PAGE_PHONE_LOGIN, null);
         }else if(view.getId() == ResourceUtil.getId(getActivity(),"tv_fofget_pwd")){
-            super.loginImpl.switchFragment("UserRetrievePwdFragment", null);
+            super.loginImpl.switchFragment(LoginFragmentTag.PAGE_RETRIEVE_PASSWORD, null);
         }
     }
 

@@ -18,6 +18,7 @@ import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.base.internal.PhoneLoginCallBack;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.LoginViewModel;
+import cn.evmevex.commsdk.merge.platform.view.LoginFragmentTag;
 import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.TosUtil;
 import cn.evmevex.commsdk.merge.platform.view.impl.SdkPlatformImpl;
@@ -90,14 +91,14 @@ public class UserPhoneLoginFragment extends BaseFragment {
             }
             getPhoneCaptcha(getActivity(), account, "register");
         } else if (view.getId() == ResourceUtil.getId(getActivity(), "btn_account_login")) {
-            super.loginImpl.switchFragment("UserAccountLoginFragment", null);
+            super.loginImpl.switchFragment(LoginFragmentTag.PAGE_ACCOUNT_LOGIN, null);
         } else if (view.getId() == ResourceUtil.getId(getActivity(), "btn_guest_register")) {
             // When isHideAccountRegister is set, guest registration goes to the
             // phone-with-password form instead of the account form.
             if (SdkPlatformImpl.initConfig.isHideAccountRegister)
-                super.loginImpl.switchFragment("UserPhoneRegisterWithPasswordFragment", null);
+                super.loginImpl.switchFragment(LoginFragmentTag.PAGE_PHONE_REGISTER_WITH_PASSWORD, null);
             else
-                super.loginImpl.switchFragment("UserRegisterFragment", null);
+                super.loginImpl.switchFragment(LoginFragmentTag.PAGE_ACCOUNT_REGISTER, null);
         }
     }
 
@@ -145,7 +146,7 @@ public class UserPhoneLoginFragment extends BaseFragment {
                 // the keys "account" and "code".
                 bundle.putString("account", account);
                 bundle.putString("code", code);
-                loginImpl.switchFragment("UserPhoneLoginSetpwdFragment", bundle);
+                loginImpl.switchFragment(LoginFragmentTag.PAGE_POHONE_SET_PASSWORD, bundle);
             }
         });
 

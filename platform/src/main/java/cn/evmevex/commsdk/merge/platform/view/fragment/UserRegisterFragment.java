@@ -23,6 +23,7 @@ import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.platform.advertisement.AdvertiseManager;
+import cn.evmevex.commsdk.merge.platform.view.LoginFragmentTag;
 import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.TosUtil;
 import cn.evmevex.commsdk.merge.platform.view.impl.SdkPlatformImpl;
@@ -214,12 +215,12 @@ public class UserRegisterFragment extends BaseFragment {
           SdkPlatformImpl.initConfig.agreement_privacy);
       wvPageListDialog.show();
     } else if (id == ResourceUtil.getId(getActivity(), "btn_phone_register")) {
-      loginImpl.switchFragment("UserPhoneLoginFragment", null);
+      loginImpl.switchFragment(LoginFragmentTag.PAGE_PHONE_LOGIN, null);
     } else if (id == ResourceUtil.getId(getActivity(), "btn_account_login")) {
-      loginImpl.switchFragment("UserAccountLoginFragment", null);
+      loginImpl.switchFragment(LoginFragmentTag.PAGE_ACCOUNT_LOGIN, null);
     } else if (id == ResourceUtil.getId(getActivity(), "close_btn")) {
       // 关闭时回到手机号登录界面
-      loginImpl.switchFragment("UserPhoneLoginFragment", null);
+      loginImpl.switchFragment(LoginFragmentTag.PAGE_PHONE_LOGIN, null);
     }
   }
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.LoginViewModel;
+import cn.evmevex.commsdk.merge.platform.view.LoginFragmentTag;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.TosUtil;
 import cn.evmevex.commsdk.merge.platform.view.impl.SdkPlatformImpl;
 
@@ -78,7 +79,7 @@ public class UserRetrievePwdFragment extends BaseFragment {
         if (code == 1) {
           new TosUtil(getActivity(), TosUtil.TOAST_GREEN, msg).show();
           // On success the flow returns to account login.
-          loginImpl.switchFragment("UserAccountLoginFragment", null);
+          loginImpl.switchFragment(LoginFragmentTag.PAGE_ACCOUNT_LOGIN, null);
         } else {
           new TosUtil(getActivity(), TosUtil.TOAST_ERROR,msg).show();
         }
@@ -159,7 +160,7 @@ public class UserRetrievePwdFragment extends BaseFragment {
         resetPwdWithPhone(getActivity(), user, key, pwd);
       }
     } else if (id == ResourceUtil.getId(getActivity(), "close_btn")) {
-      loginImpl.switchFragment("UserAccountLoginFragment", null);
+      loginImpl.switchFragment(LoginFragmentTag.PAGE_ACCOUNT_LOGIN, null);
     } else if (id == ResourceUtil.getId(getActivity(), "iv_show_pwd")) {
       if (isShowPwd) {
         isShowPwd = false;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
+import cn.evmevex.commsdk.merge.platform.view.LoginFragmentTag;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.AccountLoginListView;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.TosUtil;
 import cn.evmevex.commsdk.merge.platform.view.impl.SdkPlatformImpl;
@@ -158,7 +159,7 @@ public class UserSwitchAccountLoginFragment extends BaseFragment {
             String username = all_item_3.tv_account.getText().toString();
             startLogin(username, all_item_3.password, all_item_3.login_token);
         } else if (id == ResourceUtil.getId(getActivity(), "tv_other_login_type")) {
-            loginImpl.switchFragment("UserPhoneLoginFragment", null);
+            loginImpl.switchFragment(LoginFragmentTag.PAGE_PHONE_LOGIN, null);
         }
     }
 
