@@ -163,15 +163,15 @@ public class BaseLoginActivity extends FragmentActivity {
             // Flags are added to the current value so flags set elsewhere, such as the layout
             // flags from onCreate, are kept.
             int uiOption = curUi;
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 uiOption |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 uiOption |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
 
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             getWindow().getDecorView().setSystemUiVisibility(uiOption);
