@@ -67,7 +67,7 @@ public class YYXXLoginActivity extends BaseLoginActivity {
         );
         builder.setPositiveButton(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 switchFragment(LoginFragmentTag.PAGE_SWITCH_ACCOUNT_LOGIN, null);
             }

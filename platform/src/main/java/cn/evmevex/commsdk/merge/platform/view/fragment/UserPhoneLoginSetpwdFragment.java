@@ -125,14 +125,14 @@ public class UserPhoneLoginSetpwdFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == ResourceUtil.getId(getActivity(), "tv_tip")) {
+        int id = v.getId();
+        if (id == ResourceUtil.getId(getActivity(), "tv_tip")) {
             new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "yyxx_ui_base_dialog"), SdkPlatformImpl.initConfig.agreement_user).show();
 
-        } else if (i == ResourceUtil.getId(getActivity(), "tv_private_policy")) {
+        } else if (id == ResourceUtil.getId(getActivity(), "tv_private_policy")) {
             new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "yyxx_ui_base_dialog"), SdkPlatformImpl.initConfig.agreement_privacy).show();
 
-        } else if (i == ResourceUtil.getId(getActivity(), "reg_compete_btn")) {
+        } else if (id == ResourceUtil.getId(getActivity(), "reg_compete_btn")) {
             // 键盘点击防抖动处理
             if ((System.currentTimeMillis() - clickLoginTime) < 2000) {
                 // Clicks within 2000 ms of the last accepted one are dropped. clickLoginTime
@@ -145,7 +145,7 @@ public class UserPhoneLoginSetpwdFragment extends BaseFragment {
             clickLoginTime = System.currentTimeMillis();
             registerWithPhone(getActivity());
 
-        } else if (i == ResourceUtil.getId(getActivity(), "close_btn")) {
+        } else if (id == ResourceUtil.getId(getActivity(), "close_btn")) {
             // Closing goes back to the phone login screen, not out of the activity.
             loginImpl.switchFragment(UserPhoneLoginFragment.class.getSimpleName(), null);
         }

@@ -128,8 +128,8 @@ public class UserPhoneRegisterWithPasswordFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == ResourceUtil.getId(getActivity(), "btn_get_code")) {
+        int id = v.getId();
+        if (id == ResourceUtil.getId(getActivity(), "btn_get_code")) {
             String phone = et_user_phone.getText().toString();
             // Only the length is checked. Any input of 10 or more characters is sent.
             if (phone.length() < 10) {
@@ -139,7 +139,7 @@ public class UserPhoneRegisterWithPasswordFragment extends BaseFragment {
                 getPhoneCaptcha(getActivity(), phone, "register");
             }
 
-        } else if (i == ResourceUtil.getId(getActivity(), "reg_compete_btn")) {
+        } else if (id == ResourceUtil.getId(getActivity(), "reg_compete_btn")) {
             //注册操作
             String phone = et_user_phone.getText().toString();
             String code = et_user_code.getText().toString();
@@ -161,9 +161,9 @@ public class UserPhoneRegisterWithPasswordFragment extends BaseFragment {
             }
 
 
-        } else if (i == ResourceUtil.getId(getActivity(), "close_btn")) {
+        } else if (id == ResourceUtil.getId(getActivity(), "close_btn")) {
             loginImpl.switchFragment(UserAccountLoginFragment.class.getSimpleName(), null);
-        } else if(i == ResourceUtil.getId(getActivity(), "iv_show_pwd")){
+        } else if(id == ResourceUtil.getId(getActivity(), "iv_show_pwd")){
             //切换密码显示类型
             if(isShowPwd){
                 isShowPwd = false;
@@ -174,9 +174,9 @@ public class UserPhoneRegisterWithPasswordFragment extends BaseFragment {
                 et_user_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 iv_show_pwd.setImageResource(ResourceUtil.getMipmapId(getActivity(),"yyxx_ui_open_eye"));
             }
-        } else if(i == ResourceUtil.getId(getActivity(), "tv_tip")){
+        } else if(id == ResourceUtil.getId(getActivity(), "tv_tip")){
             new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "yyxx_ui_base_dialog"), SdkPlatformImpl.initConfig.agreement_user).show();
-        } else if(i == ResourceUtil.getId(getActivity(), "tv_private_policy")){
+        } else if(id == ResourceUtil.getId(getActivity(), "tv_private_policy")){
             new WvPageListDialog(getActivity(), ResourceUtil.getStyleId(getActivity(), "yyxx_ui_base_dialog"), SdkPlatformImpl.initConfig.agreement_privacy).show();
         }
     }
