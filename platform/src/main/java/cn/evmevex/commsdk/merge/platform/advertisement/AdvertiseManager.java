@@ -26,9 +26,9 @@ public class AdvertiseManager {
     private AdvertiseManager(Context context) {
         // Looks up ad_channel_sdk in yyxx_ad_cfg.properties. The value is used below as a fully
         // qualified class name.
-        String properties = PropertiesUtils.getValue4Properties(context, "yyxx_ad_cfg.properties", "yyxx_game", "ad_channel_sdk");
+        String className = PropertiesUtils.getValue4Properties(context, "yyxx_ad_cfg.properties", "yyxx_game", "ad_channel_sdk");
         // With no configured channel, advertise stays null and all calls become no-ops.
-        if (TextUtils.isEmpty(properties)) {
+        if (TextUtils.isEmpty(className)) {
             Logger.i(" ad_channel_sdk is null");
             advertise = null;
             return;
@@ -36,7 +36,7 @@ public class AdvertiseManager {
         try {
             // The named class needs a no-argument constructor and must extend Advertise for the
             // cast to succeed.
-            Class<?> clazz = Class.forName(properties);
+            Class<?> clazz = Class.forName(className);
             Constructor constructor = clazz.getDeclaredConstructor();
             constructor.setAccessible(true);
             advertise = (Advertise) constructor.newInstance();

@@ -98,8 +98,8 @@ public class UserCenterDialog extends JsBaseDialog {
             close_btn.setVisibility(View.GONE);
         }
         loading = findViewById(ResourceUtil.getId(context, "yyxx_ui_loading"));
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "yyxx_ui_rotate_anim"));
-        loading.startAnimation(hyperspaceJumpAnimation);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "yyxx_ui_rotate_anim"));
+        loading.startAnimation(rotateAnimation);
         //webSettings的设置
         webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);     //允许访问文件

@@ -85,8 +85,8 @@ public class WvPageListDialog extends JsBaseDialog {
         close_btn = findViewById(ResourceUtil.getId(context, "close_btn"));
 
         loading = findViewById(ResourceUtil.getId(context, "yyxx_ui_loading"));
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "yyxx_ui_rotate_anim"));
-        loading.startAnimation(hyperspaceJumpAnimation);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "yyxx_ui_rotate_anim"));
+        loading.startAnimation(rotateAnimation);
 
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override

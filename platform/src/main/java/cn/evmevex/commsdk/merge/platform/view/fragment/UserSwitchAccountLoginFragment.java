@@ -111,11 +111,11 @@ public class UserSwitchAccountLoginFragment extends BaseFragment {
         int id = v.getId();
         if (id == ResourceUtil.getId(getActivity(), "ib_edit_account")) {
             if (isEditStatus) {
-                Drawable right2 = getResources().getDrawable(ResourceUtil.getMipmapId(getActivity(), "yyxx_ui_edit_account"));
+                Drawable editIcon = getResources().getDrawable(ResourceUtil.getMipmapId(getActivity(), "yyxx_ui_edit_account"));
                 // setCompoundDrawables draws using the drawable's bounds, so they must be set
                 // first or the icon stays invisible.
-                right2.setBounds(0, 0, right2.getMinimumWidth(), right2.getMinimumHeight());
-                ib_edit_account.setCompoundDrawables(null, null, right2, null);
+                editIcon.setBounds(0, 0, editIcon.getMinimumWidth(), editIcon.getMinimumHeight());
+                ib_edit_account.setCompoundDrawables(null, null, editIcon, null);
                 ib_edit_account.setText("");
                 isEditStatus = false;
 

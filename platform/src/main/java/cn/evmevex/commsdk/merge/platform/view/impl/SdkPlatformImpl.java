@@ -456,8 +456,8 @@ public class SdkPlatformImpl implements IFeature,
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EmailDialog createOrderDialog = new EmailDialog(activity, ResourceUtil.getStyleId(activity, "yyxx_ui_half_black_dialog"), SdkLoginInfo.getInstance().solo_email);
-                createOrderDialog.show();
+                EmailDialog emailDialog = new EmailDialog(activity, ResourceUtil.getStyleId(activity, "yyxx_ui_half_black_dialog"), SdkLoginInfo.getInstance().solo_email);
+                emailDialog.show();
             }
         });
     }
