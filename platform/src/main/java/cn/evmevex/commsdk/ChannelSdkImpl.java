@@ -102,8 +102,8 @@ public class ChannelSdkImpl implements IFeature, ILifeCycle, IApplication, IOrde
     }
 
     @Override
-    public void initMsaDeviceIds(Context activity, IMsaDeviceCallback callback) {
-        impl.initMsaDeviceIds(activity, callback);
+    public void initMsaDeviceIds(Context context, IMsaDeviceCallback callback) {
+        impl.initMsaDeviceIds(context, callback);
     }
 
     @Override
@@ -180,11 +180,11 @@ public class ChannelSdkImpl implements IFeature, ILifeCycle, IApplication, IOrde
     }
 
     /**
-     * The payment outcome is delivered through pay; this method returns nothing.
+     * The payment outcome is delivered through payCallback; this method returns nothing.
      */
     @Override
-    public void startPay(Activity activity, SdkOrderInfo sdkOrderInfo, ICallback pay) {
-        impl.startPay(activity ,sdkOrderInfo, pay);
+    public void startPay(Activity activity, SdkOrderInfo sdkOrderInfo, ICallback payCallback) {
+        impl.startPay(activity ,sdkOrderInfo, payCallback);
     }
 
     /**

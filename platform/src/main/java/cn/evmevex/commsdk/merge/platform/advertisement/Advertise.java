@@ -23,7 +23,7 @@ public class Advertise {
     public void login(Activity activity, String channelId) {
     }
 
-    public void registration(Activity activity, String channleId) {
+    public void registration(Activity activity, String channelId) {
     }
 
     public void callPayment(Activity activity, SdkOrderInfo orderInfo) {

@@ -133,13 +133,13 @@ public class EmailDialog extends JsBaseDialog {
     }
 
     @Override
-    public void openq0q0(String message) {
-        super.openq0q0(message);
-        Log.i("openq0q0", message);
-        if (TextUtils.isEmpty(message)) {
+    public void openq0q0(String uri) {
+        super.openq0q0(uri);
+        Log.i("openq0q0", uri);
+        if (TextUtils.isEmpty(uri)) {
             return;
         }
-        if (message.equals("mqqwpa://")) {
+        if (uri.equals("mqqwpa://")) {
             try {
                 PackageManager packageManager = context.getPackageManager();
                 Intent it = packageManager.getLaunchIntentForPackage("com.tencent.mobileqq");
@@ -150,7 +150,7 @@ public class EmailDialog extends JsBaseDialog {
         } else {
             Intent intent;
             try {
-                intent = parseBrowsableIntent(message);
+                intent = parseBrowsableIntent(uri);
                 context.startActivity(intent);
             } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();

@@ -40,7 +40,7 @@ public class WvPageListDialog extends JsBaseDialog {
     private String url;
     private WebSettings webSettings;
     public OnClosePageListener listener;
-    private boolean isHiddenClo = false;
+    private boolean hiddenClose = false;
 
     public WvPageListDialog(Context context, int themeResId, String url) {
         super(context, themeResId);
@@ -55,12 +55,12 @@ public class WvPageListDialog extends JsBaseDialog {
         this.listener = listener;
     }
 
-    public WvPageListDialog(Context context, int themeResId, String url, OnClosePageListener listener, boolean isHiddenClo) {
+    public WvPageListDialog(Context context, int themeResId, String url, OnClosePageListener listener, boolean hiddenClose) {
         super(context, themeResId);
         this.context = context;
         this.url = url;
         this.listener = listener;
-        this.isHiddenClo = isHiddenClo;
+        this.hiddenClose = hiddenClose;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class WvPageListDialog extends JsBaseDialog {
             }
         });
 
-        if (isHiddenClo) {
+        if (hiddenClose) {
             close_btn.setVisibility(View.GONE);
         }
         //webSettings的设置

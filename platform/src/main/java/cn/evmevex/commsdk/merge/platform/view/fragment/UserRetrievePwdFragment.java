@@ -40,11 +40,11 @@ public class UserRetrievePwdFragment extends BaseFragment {
   private TimeCount timer;
 
   /**
-   * The literal "modify_pwd" is passed as the gameCode argument. Only a success result starts the
+   * The literal "modify_pwd" is passed as the action argument. Only a success result starts the
    * resend countdown.
    */
-  private void getPhoneCaptcha(Activity act, String phone, String gameCode) {
-    LoginViewModel.getPhoneCaptcha(act, phone, gameCode, new ICallback() {
+  private void getPhoneCaptcha(Activity act, String phone, String action) {
+    LoginViewModel.getPhoneCaptcha(act, phone, action, new ICallback() {
       @Override
       public void onResult(int code, String msg) {
         if (getActivity() == null) {
