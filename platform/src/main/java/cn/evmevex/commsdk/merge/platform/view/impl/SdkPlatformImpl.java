@@ -2,7 +2,6 @@ package cn.evmevex.commsdk.merge.platform.view.impl;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
