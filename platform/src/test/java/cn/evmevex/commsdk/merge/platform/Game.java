@@ -79,8 +79,8 @@ final class Game {
             ad.setAccessible(true);
             ad.set(AdvertiseManager.defaultManager(RuntimeEnvironment.getApplication()), new Advertise() {
                 @Override
-                public void registration(Activity screen, String channelId) {
-                    adRegistrations.add(channelId);
+                public void registration(Activity screen, String uname) {
+                    adRegistrations.add(uname);
                 }
             });
         } catch (ReflectiveOperationException e) {

@@ -43,13 +43,13 @@ public class StubAdvertise extends Advertise {
     }
 
     @Override
-    public void login(Activity activity, String channelId) {
-        record("login", activity, channelId);
+    public void login(Activity activity, String uname) {
+        record("login", activity, uname);
     }
 
     @Override
-    public void registration(Activity activity, String channelId) {
-        record("registration", activity, channelId);
+    public void registration(Activity activity, String uname) {
+        record("registration", activity, uname);
     }
 
     @Override

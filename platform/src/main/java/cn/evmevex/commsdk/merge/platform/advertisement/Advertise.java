@@ -20,10 +20,10 @@ public class Advertise {
     public void advertiseInit(Activity activity) {
     }
 
-    public void login(Activity activity, String channelId) {
+    public void login(Activity activity, String uname) {
     }
 
-    public void registration(Activity activity, String channelId) {
+    public void registration(Activity activity, String uname) {
     }
 
     public void callPayment(Activity activity, SdkOrderInfo orderInfo) {

@@ -74,9 +74,9 @@ public class AdvertiseManager {
         }
     }
 
-    public void login(Activity activity, String channelId) {
+    public void login(Activity activity, String uname) {
         if (advertise != null) {
-            advertise.login(activity, channelId);
+            advertise.login(activity, uname);
         }
     }
 
@@ -89,9 +89,9 @@ public class AdvertiseManager {
         }
     }
 
-    public void registration(Activity activity, String channelId) {
+    public void registration(Activity activity, String uname) {
         if (advertise != null) {
-            advertise.registration(activity, channelId);
+            advertise.registration(activity, uname);
         }
     }
 
