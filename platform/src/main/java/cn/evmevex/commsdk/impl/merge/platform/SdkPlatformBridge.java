@@ -55,8 +55,8 @@ public class SdkPlatformBridge implements IFeature, ILifeCycle, IApplication, IO
     }
 
     @Override
-    public void initializeSuccess(Activity activity, int i) {
-        this.platformImpl.initializeSuccess(activity, i);
+    public void initializeSuccess(Activity activity, int code) {
+        this.platformImpl.initializeSuccess(activity, code);
     }
 
     @Override
@@ -89,13 +89,13 @@ public class SdkPlatformBridge implements IFeature, ILifeCycle, IApplication, IO
     }
 
     @Override
-    public void uploadRoleInfo(Activity activity, String str, SdkRoleInfo roleInfo) {
-        this.platformImpl.uploadRoleInfo(activity, str, roleInfo);
+    public void uploadRoleInfo(Activity activity, String dataType, SdkRoleInfo roleInfo) {
+        this.platformImpl.uploadRoleInfo(activity, dataType, roleInfo);
     }
 
     @Override
-    public void reportGameEvent(Activity activity, String str, JSONObject jSONObject) {
-        this.platformImpl.reportGameEvent(activity, str, jSONObject);
+    public void reportGameEvent(Activity activity, String eventName, JSONObject data) {
+        this.platformImpl.reportGameEvent(activity, eventName, data);
     }
 
     @Override
@@ -138,8 +138,8 @@ public class SdkPlatformBridge implements IFeature, ILifeCycle, IApplication, IO
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i2, Intent intent) {
-        this.platformImpl.onActivityResult(activity, i, i2, intent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+        this.platformImpl.onActivityResult(activity, requestCode, resultCode, intent);
     }
 
     @Override
@@ -153,8 +153,8 @@ public class SdkPlatformBridge implements IFeature, ILifeCycle, IApplication, IO
     }
 
     @Override
-    public void onWindowFocusChanged(Activity activity, boolean z) {
-        this.platformImpl.onWindowFocusChanged(activity, z);
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
+        this.platformImpl.onWindowFocusChanged(activity, hasFocus);
     }
 
     @Override
