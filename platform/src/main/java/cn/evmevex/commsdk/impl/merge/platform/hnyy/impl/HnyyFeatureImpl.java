@@ -109,7 +109,7 @@ public class HnyyFeatureImpl implements IFeature,ILifeCycle, IApplication,IOrder
         }
     }
     @Override
-    public void onActivityResult(Activity activity, int i, int i2, Intent intent){}
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent){}
     @Override
     public void onNewIntent(Activity activity, Intent intent){ }
     @Override
@@ -140,10 +140,10 @@ public class HnyyFeatureImpl implements IFeature,ILifeCycle, IApplication,IOrder
     }
 
     @Override
-    public void login(Activity activity, InitBean initBean2, ICallback callback) {
+    public void login(Activity activity, InitBean bean, ICallback callback) {
         // Stored statically. logout, showFloatingView, checkRealName and startHeartbeat read
         // initBean, so calling them before login throws NullPointerException.
-        initBean = initBean2;
+        initBean = bean;
         //显示登录窗口
         loginViewModel = new LoginViewModel(callback);
         HNYYLoginActivity.start(activity, callback);
@@ -276,8 +276,8 @@ public class HnyyFeatureImpl implements IFeature,ILifeCycle, IApplication,IOrder
     }
 
     @Override
-    public void initMsaDeviceIds(Context context, IMsaDeviceCallback iMsaDeviceCallback) {
-        MsaDeviceHandler.initMsaDeviceIds(context, iMsaDeviceCallback);
+    public void initMsaDeviceIds(Context context, IMsaDeviceCallback msaDeviceCallback) {
+        MsaDeviceHandler.initMsaDeviceIds(context, msaDeviceCallback);
     }
 
     @Override
