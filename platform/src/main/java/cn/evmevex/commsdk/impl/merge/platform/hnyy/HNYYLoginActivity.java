@@ -1,7 +1,6 @@
 package cn.evmevex.commsdk.impl.merge.platform.hnyy;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -90,7 +89,7 @@ public class HNYYLoginActivity extends BaseLoginActivity {
                 switchFragment("UserSwitchAccountLoginFragment", null);
             }
         });
-        ((Dialog) dialog.create()).show();
+        dialog.create().show();
     }
 
     @Override

@@ -66,16 +66,16 @@ public class AccountLoginFragment extends CustomerServiceFragment {
         super.onViewCreated(view, savedInstanceState);
         accountEdit = view.findViewById(ResourceUtil.getId(getActivity(), "reg_account_edit"));
         pwdEdit = view.findViewById(ResourceUtil.getId(getActivity(), "reg_pwd_edit"));
-        arrowButton = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
+        arrowButton = view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
         arrowButton.setOnClickListener(this);
 
-        showPwdButton = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "iv_show_pwd"));
+        showPwdButton = view.findViewById(ResourceUtil.getId(getActivity(), "iv_show_pwd"));
         showPwdButton.setOnClickListener(this);
 
-        listHintText = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "list_text"));
-        userListView = (ListView) view.findViewById(ResourceUtil.getId(getActivity(), "account_listview"));
+        listHintText = view.findViewById(ResourceUtil.getId(getActivity(), "list_text"));
+        userListView = view.findViewById(ResourceUtil.getId(getActivity(), "account_listview"));
         // Uses the same down_btn id as arrowButton, so both fields refer to the same view.
-        arrowImage = (ImageView)  view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
+        arrowImage = view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
         arrowImage.setOnClickListener(this);
 
         loginButton = view.findViewById(ResourceUtil.getId(getActivity(), "reg_compete_btn"));

@@ -48,13 +48,13 @@ public class PhoneLoginFragment extends CustomerServiceFragment {
         phoneEdit = view.findViewById(ResourceUtil.getId(getActivity(), "et_user_phone"));
         codeEdit = view.findViewById(ResourceUtil.getId(getActivity(), "et_user_code"));
         agreeCheckBox = view.findViewById(ResourceUtil.getId(getActivity(), "cb_register"));
-        userTipText = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_tip"));
+        userTipText = view.findViewById(ResourceUtil.getId(getActivity(), "tv_tip"));
         userTipText.setOnClickListener(this);
-        privacyText = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_private_policy"));
+        privacyText = view.findViewById(ResourceUtil.getId(getActivity(), "tv_private_policy"));
         privacyText.setOnClickListener(this);
         getCodeButton = view.findViewById(ResourceUtil.getId(getActivity(), "btn_get_code"));
         getCodeButton.setOnClickListener(this);
-        accountLoginButton = (Button)view.findViewById(ResourceUtil.getId(getActivity(), "btn_account_login"));
+        accountLoginButton = view.findViewById(ResourceUtil.getId(getActivity(), "btn_account_login"));
         accountLoginButton.setOnClickListener(this);
         guestRegisterButton = view.findViewById(ResourceUtil.getId(getActivity(), "btn_guest_register"));
         guestRegisterButton.setOnClickListener(this);

@@ -47,11 +47,11 @@ public class AccountLoginListView extends RelativeLayout {
     void initViews(final Context context) {
         LayoutInflater.from(context).inflate(
                 ResourceUtil.getLayoutId(context, "hnyy_login_list"), this);
-        accountIconView = (ImageView) findViewById(ResourceUtil.getId(context, "iv_account_icon"));
-        accountTypeView = (TextView) findViewById(ResourceUtil.getId(context, "tv_account_type"));
-        accountNameView = (TextView) findViewById(ResourceUtil.getId(context, "tv_account"));
-        commonUseView = (Button) findViewById(ResourceUtil.getId(context, "btn_common_use"));
-        deleteButton = (Button) findViewById(ResourceUtil.getId(context, "btn_delete"));
+        accountIconView = findViewById(ResourceUtil.getId(context, "iv_account_icon"));
+        accountTypeView = findViewById(ResourceUtil.getId(context, "tv_account_type"));
+        accountNameView = findViewById(ResourceUtil.getId(context, "tv_account"));
+        commonUseView = findViewById(ResourceUtil.getId(context, "btn_common_use"));
+        deleteButton = findViewById(ResourceUtil.getId(context, "btn_delete"));
         // The listener holds this row and the context so the confirm step can drop the session and
         // empty the row.
         deleteButton.setOnClickListener(new DeleteClickListener(this, context));

@@ -24,9 +24,9 @@ public class StatusToast {
     public StatusToast(Context context, String style, String text) {
         View mView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(ResourceUtil.getLayoutId(context, "hnyy_toast_style"), null);
-        messageView = (TextView) mView.findViewById(ResourceUtil.getId(context, "toast_text"));
+        messageView = mView.findViewById(ResourceUtil.getId(context, "toast_text"));
         messageView.setText(text);
-        iconView = (ImageView) mView.findViewById(ResourceUtil.getId(context, "toast_iv"));
+        iconView = mView.findViewById(ResourceUtil.getId(context, "toast_iv"));
         // style must be non-null, since equals is called on it. Matching is exact and
         // case-sensitive, so "Green" shows the error icon.
         if (style.equals(STYLE_SUCCESS)) {
