@@ -54,7 +54,7 @@ public class RetrievePwdFragment extends BaseLoginFragment {
                 if (code == 1) {
                     startCountdown();
                 } else {
-                    new cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
+                    new StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
                 }
             }
         });
@@ -82,10 +82,10 @@ public class RetrievePwdFragment extends BaseLoginFragment {
                     return;
                 }
                 if (code == 1) {
-                    new cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast(getActivity(), StatusToast.STYLE_SUCCESS, msg).show();
+                    new StatusToast(getActivity(), StatusToast.STYLE_SUCCESS, msg).show();
                     loginActivity.switchFragment("UserAccountLoginFragment", null);
                 } else {
-                    new cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
+                    new StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class RetrievePwdFragment extends BaseLoginFragment {
             // Only the length is checked. An 11-digit number passes; anything under 10 characters
             // is rejected before any request.
             if (mobile.length() < 10) {
-                new cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast(getActivity(), StatusToast.STYLE_ERROR,
+                new StatusToast(getActivity(), StatusToast.STYLE_ERROR,
                         getString(ResourceUtil.getStringId(getActivity(), "hnyy_pls_input_right_phone"))).show();
                 return;
             }
@@ -148,17 +148,17 @@ public class RetrievePwdFragment extends BaseLoginFragment {
             // Checks run in order: phone, code (at least 4 characters), password (at least 6). The
             // first failure toasts and returns, so only one error shows at a time.
             if (mobile.length() < 10) {
-                new cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast(getActivity(), StatusToast.STYLE_ERROR,
+                new StatusToast(getActivity(), StatusToast.STYLE_ERROR,
                         getString(ResourceUtil.getStringId(getActivity(), "hnyy_pls_input_right_phone"))).show();
                 return;
             }
             if (dycode.length() < 4 || TextUtils.isEmpty(dycode)) {
-                new cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast(getActivity(), StatusToast.STYLE_ERROR,
+                new StatusToast(getActivity(), StatusToast.STYLE_ERROR,
                         getString(ResourceUtil.getStringId(getActivity(), "hnyy_pls_input_right_code"))).show();
                 return;
             }
             if (newPwd.length() <6 || TextUtils.isEmpty(newPwd)) {
-                new cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast(getActivity(), StatusToast.STYLE_ERROR,
+                new StatusToast(getActivity(), StatusToast.STYLE_ERROR,
                         getString(ResourceUtil.getStringId(getActivity(), "hnyy_pwd_limit_6"))).show();
                 return;
             }

@@ -60,7 +60,7 @@ public class SwitchAccountLoginFragment extends BaseLoginFragment {
                         HnyyFeatureImpl.getInstance(getActivity()).verifyRealNameAndStart();
                     }
                 } else {
-                    new cn.evmevex.commsdk.impl.merge.platform.hnyy.fragment.widget.StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
+                    new StatusToast(getActivity(), StatusToast.STYLE_ERROR, msg).show();
                 }
             }
         });
