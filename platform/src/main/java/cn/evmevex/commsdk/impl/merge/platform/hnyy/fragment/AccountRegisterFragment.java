@@ -177,11 +177,11 @@ public class AccountRegisterFragment extends BaseLoginFragment {
 
         HnyyFeatureImpl.loginViewModel.accountRegister(getActivity(), account, password, new ICallback() {
             @Override
-            public void onResult(int i, String message) {
+            public void onResult(int code, String message) {
                 if (getActivity() == null) {
                     return;
                 }
-                if (i == 1) {
+                if (code == 1) {
                     if(!getActivity().isFinishing()){
                         getActivity().finish();
                         HnyyFeatureImpl.getInstance(getActivity()).verifyRealNameAndStart();

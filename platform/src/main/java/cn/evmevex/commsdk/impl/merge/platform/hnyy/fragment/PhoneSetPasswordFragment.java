@@ -117,14 +117,14 @@ public class PhoneSetPasswordFragment extends BaseLoginFragment {
         }
         HnyyFeatureImpl.loginViewModel.setPassword(activity, account, password, code, new ICallback() {
             @Override
-            public void onResult(int i, String message) {
+            public void onResult(int code, String message) {
                 if (getActivity() == null) {
                     return;
                 }
                 // 1 means success. Finishing and starting real-name verification happen only while
                 // the activity is not already finishing, so they run at most once. Any other
                 // result shows the message returned with it.
-                if (i == 1) {
+                if (code == 1) {
                     if(!getActivity().isFinishing()){
                         getActivity().finish();
                         HnyyFeatureImpl.getInstance(activity).verifyRealNameAndStart();

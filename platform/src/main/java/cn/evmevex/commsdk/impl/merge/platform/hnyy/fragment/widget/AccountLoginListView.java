@@ -31,8 +31,8 @@ public class AccountLoginListView extends RelativeLayout {
         initViews(context);
     }
 
-    public AccountLoginListView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AccountLoginListView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews(context);
     }
 

@@ -27,7 +27,7 @@ class DeleteClickListener implements View.OnClickListener {
         builder.setPositiveButton(new DeleteConfirmListener(this));
         builder.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

@@ -14,7 +14,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         AccountLoginListView view = listener.view;
         view.removeAccountSession(view.accountNameView.getText().toString(), listener.context);
         listener.view.removeAllViews();
