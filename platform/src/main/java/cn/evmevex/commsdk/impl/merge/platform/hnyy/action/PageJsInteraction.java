@@ -8,8 +8,8 @@ public class PageJsInteraction {
 
     private BaseDialog dialog;
 
-    public PageJsInteraction(BaseDialog dailog) {
-        this.dialog = dailog;
+    public PageJsInteraction(BaseDialog dialog) {
+        this.dialog = dialog;
     }
 
     @JavascriptInterface
