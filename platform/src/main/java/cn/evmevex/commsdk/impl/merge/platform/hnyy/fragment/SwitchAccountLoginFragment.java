@@ -40,13 +40,13 @@ public class SwitchAccountLoginFragment extends BaseLoginFragment {
      * when a click gets through, and all three slots share it. For example, clicks at 0, 1500 and
      * 2100 ms send requests at 0 and 2100.
      */
-    private void loginWithAccount(String account, String pwd, String userId) {
+    private void loginWithAccount(String account, String pwd, String loginToken) {
         long now = System.currentTimeMillis();
         if (now - lastLoginClickTime < 2000)
             return;
         lastLoginClickTime = now;
 
-        HnyyFeatureImpl.loginViewModel.accountLogin(getActivity(), account, pwd, userId, new ICallback() {
+        HnyyFeatureImpl.loginViewModel.accountLogin(getActivity(), account, pwd, loginToken, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (getActivity() == null) {
