@@ -282,7 +282,7 @@ public class SdkPlatformImpl implements IFeature,
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FloatManager.getInstance(activity).show2();
+                FloatManager.getInstance(activity).show();
             }
         });
     }

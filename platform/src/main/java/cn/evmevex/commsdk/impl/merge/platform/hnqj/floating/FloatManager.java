@@ -10,7 +10,7 @@ import cn.evmevex.commsdk.merge.platform.view.floating.FloatView;
 
 /**
  * Singleton that owns the floating icon until release(); the builder is created once and reused by
- * show2() and hide().
+ * show() and hide().
  */
 public class FloatManager {
 
@@ -75,7 +75,7 @@ public class FloatManager {
     /**
      * Does nothing if the builder was never created.
      */
-    public void show2() {
+    public void show() {
         if (floatView != null) {
             floatView.show();
         }
