@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class EmailDialog extends JsBaseDialog {
                 context.startActivity(intent);
             }
         });
-        webView.setBackgroundColor(0); //背景为透明
+        webView.setBackgroundColor(Color.TRANSPARENT); //背景为透明
         webView.getBackground().setAlpha(0); //背景为透明
         webView.loadUrl(url);
     }

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class WvPageListDialog extends JsBaseDialog {
                 context.startActivity(intent);
             }
         });
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         webView.loadUrl(url);
     }
