@@ -153,8 +153,7 @@ public class CommonOperationManager {
         fingerprint += Build.USER.length() % 10;
 
         long current = System.currentTimeMillis();
-        String md5 = md5Hex(fingerprint + current);
-        return md5;
+        return md5Hex(fingerprint + current);
     }
 
     /**
