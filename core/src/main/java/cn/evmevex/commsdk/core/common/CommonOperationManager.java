@@ -184,16 +184,16 @@ public class CommonOperationManager {
                     .getInstance("MD5");
             alg.update(str.getBytes());
             byte ds[] = alg.digest();
-            char[] str1 = new char[16 * 2];
+            char[] hexChars = new char[16 * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
                 byte byte0 = ds[i];
                 // The byte is sign-extended to int, shifted with >>>, then masked with 0xf to keep
                 // the high nibble. Byte 0xA5 (-91) yields 'a' then '5'.
-                str1[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str1[k++] = hexDigits[byte0 & 0xf];
+                hexChars[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[byte0 & 0xf];
             }
-            digest = new String(str1);
+            digest = new String(hexChars);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class CommonOperationManager {
 
             // Counts 1-second waits. At 5 the wait gives up and init goes ahead, with an empty
             // oaid if none arrived.
-            AtomicInteger integer = new AtomicInteger(0);
+            AtomicInteger waitedSeconds = new AtomicInteger(0);
 
             new Thread(new Runnable() {
                 @Override
@@ -304,8 +304,8 @@ public class CommonOperationManager {
                         try {
                             Logger.d("还未读取到ids，延迟1s初始化");
                             Thread.sleep(1000);
-                            integer.getAndIncrement();
-                            if (integer.get() >= 5) {
+                            waitedSeconds.getAndIncrement();
+                            if (waitedSeconds.get() >= 5) {
                                 initialized = true;
                             }
                         } catch (InterruptedException e) {
@@ -319,9 +319,9 @@ public class CommonOperationManager {
                         @Override
                         public void run() {
                             if (TextUtils.isEmpty(oaid)) {
-                                Logger.e("读取到ids失败，共延迟" + integer + "s初始化接口，将进行初始化...");
+                                Logger.e("读取到ids失败，共延迟" + waitedSeconds + "s初始化接口，将进行初始化...");
                             }else{
-                                Logger.e("读取到ids，共延迟" + integer + "s初始化接口，将进行初始化...");
+                                Logger.e("读取到ids，共延迟" + waitedSeconds + "s初始化接口，将进行初始化...");
                             }
                             doInit(activity, gameCode, initCallback);
                         }
@@ -364,9 +364,9 @@ public class CommonOperationManager {
             Class msaDeviceHandlerClass = Class.forName("cn.evmevex.commsdk.merge.channel.msa.MsaDeviceHandler");
             Object msaDeviceHandlerObject = msaDeviceHandlerClass.getDeclaredConstructor().newInstance();
 
-            Method instanceStaticMethod = msaDeviceHandlerClass.getDeclaredMethod("initMsaDeviceIds", Context.class, IMsaDeviceCallback.class);
-            instanceStaticMethod.setAccessible(true);
-            instanceStaticMethod.invoke(msaDeviceHandlerObject, application, new IMsaDeviceCallback() {
+            Method initMsaDeviceIdsMethod = msaDeviceHandlerClass.getDeclaredMethod("initMsaDeviceIds", Context.class, IMsaDeviceCallback.class);
+            initMsaDeviceIdsMethod.setAccessible(true);
+            initMsaDeviceIdsMethod.invoke(msaDeviceHandlerObject, application, new IMsaDeviceCallback() {
                 @Override
                 public void onIdsRead(int code, String message, Map<String, String> map) {
                     // Only code 0 stores an oaid. Any result, success or not, ends the wait.
@@ -405,9 +405,9 @@ public class CommonOperationManager {
      * it still continues on FINISH.
      */
     void requestPermissions(final Activity activity, ICallback callback) {
-        String user_defined_permission = ManifestUtils.getMetaDataValue(activity, "yyxx.SkipPermission");
+        String skipPermission = ManifestUtils.getMetaDataValue(activity, "yyxx.SkipPermission");
         // Any non-empty yyxx.SkipPermission meta-data skips both the request and initDrive.
-        if (!user_defined_permission.isEmpty()) {
+        if (!skipPermission.isEmpty()) {
             callback.onResult(1, "User skip permission required");
             return;
         }
@@ -468,19 +468,19 @@ public class CommonOperationManager {
     /**
      * 数据点收集
      *
-     * @param activity
+     * @param context
      * @return
      */
-    public JSONObject collectDeviceIds(Context activity) {
+    public JSONObject collectDeviceIds(Context context) {
         JSONObject ifaIds = new JSONObject();
         String id;
         String type = "";
         // Without READ_PHONE_STATE, or without an IMEI, the id is empty and falls through to ANDROID_ID.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             String[] per = new String[]{Manifest.permission.READ_PHONE_STATE};
-            if (PermissionKit.isGranted(activity, per)) {
+            if (PermissionKit.isGranted(context, per)) {
                 @SuppressLint("MissingPermission")
-                TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     id = tm.getImei();
                 } else {
@@ -491,30 +491,30 @@ public class CommonOperationManager {
                 id = "";
             }
             type = "1";
-            DataPointManager.getInstance(activity).setDeviceIdentity(id, 2);
+            DataPointManager.getInstance(context).setDeviceIdentity(id, 2);
         } else {
             id = oaid;
             type = "2";
-            DataPointManager.getInstance(activity).setDeviceIdentity(id, 4);
+            DataPointManager.getInstance(context).setDeviceIdentity(id, 4);
         }
 
         // An empty id or sixteen zeros counts as no id. It falls back to ANDROID_ID, then to the
         // simulated id.
         if (id.isEmpty() || id.equals("0000000000000000")) {
-            id = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            id = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             if (id == null) id = "";
             type = "3";
 
-            DataPointManager.getInstance(activity).setDeviceIdentity(id, 1);
+            DataPointManager.getInstance(context).setDeviceIdentity(id, 1);
             if (id.isEmpty() || id.equals("0000000000000000")) {
-                id = getSimulatedImei(activity);
+                id = getSimulatedImei(context);
                 type = "0"; // 虚拟type
-                DataPointManager.getInstance(activity).setDeviceIdentity(id, 5);
+                DataPointManager.getInstance(context).setDeviceIdentity(id, 5);
             }
         }
 
         // 埋点数据
-        DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint("app_granted_permission", null));
+        DataPointManager.getInstance(context).reportDataPoint(context, new DataPoint("app_granted_permission", null));
 
         try {
             ifaIds.put("ifa", id);
