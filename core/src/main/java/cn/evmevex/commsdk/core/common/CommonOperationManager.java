@@ -20,6 +20,7 @@ import cn.evmevex.commsdk.base.internal.IMsaDeviceCallback;
 import cn.evmevex.commsdk.base.internal.IRequestCallback;
 import cn.evmevex.commsdk.base.utils.Logger;
 import cn.evmevex.commsdk.core.SdkDrive;
+import cn.evmevex.commsdk.core.datapoint.AppEventNames;
 import cn.evmevex.commsdk.core.datapoint.DataPoint;
 import cn.evmevex.commsdk.core.datapoint.DataPointManager;
 import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
@@ -514,7 +515,7 @@ public class CommonOperationManager {
         }
 
         // 埋点数据
-        DataPointManager.getInstance(context).reportDataPoint(context, new DataPoint("app_granted_permission", null));
+        DataPointManager.getInstance(context).reportDataPoint(context, new DataPoint(AppEventNames.appGrantedPermission, null));
 
         try {
             ifaIds.put("ifa", id);
@@ -561,10 +562,10 @@ public class CommonOperationManager {
             return;
         } else if (event.equals("createRole")) { // 创角
             // 埋点数据
-            DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint("app_create_role", null));
+            DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint(AppEventNames.appCreateRole, null));
         } else if (event.equals("enterGame")) { // 进入游戏
             // 埋点数据
-            DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint("app_enter_game", null));
+            DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint(AppEventNames.appEnterGame, null));
         }
 
         SdkRequest.getInstance().uploadRoleInfo(activity, event, roleInfo, new IRequestCallback() {
