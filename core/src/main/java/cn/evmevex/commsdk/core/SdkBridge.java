@@ -139,7 +139,7 @@ public final class SdkBridge {
      * 获取oaid
      */
     public String getOaid() {
-        return impl.getChannelId();
+        return impl.getOaid();
     }
 
     public void requestPermission(Activity activity, List<String> grantedPermissions, ICallback callback) {

@@ -270,7 +270,7 @@ public final class SdkFacade {
         ChannelSdkBridge.invokeMethod("shareToSdk", new Class[]{Activity.class, ShareSdkInfo.class, ICallback.class}, new Object[]{activity, shareInfo, callback});
     }
 
-    public String getChannelId() {
+    public String getOaid() {
         return CommonOperationManager.getInstance().getOaid();
     }
 
