@@ -206,7 +206,7 @@ public final class SdkFacade {
         // there is no channel object.
         String ext = (String) ChannelSdkBridge.invokeMethodWithResult("getChannelOrderExt", new Class[]{}, new Object[]{});
         info.setSdk_params(ext);
-        ICallback callback1 = new ICallback() {
+        ICallback orderCallback = new ICallback() {
             @Override
             public void onResult(int code, String msg) {
                 // Code 1 means the order was created, and msg carries the data SdkOrderInfo is
@@ -235,7 +235,7 @@ public final class SdkFacade {
             }
         };
 
-        CommonOperationManager.getInstance().pay(activity, info, callback1);
+        CommonOperationManager.getInstance().pay(activity, info, orderCallback);
 
     }
 
@@ -250,9 +250,9 @@ public final class SdkFacade {
     /**
      * Role info goes to the common backend first, then to the channel.
      */
-    public void uploadRoleInfo(Activity activity, String role_create_time, SdkRoleInfo roleInfo) {
-        CommonOperationManager.getInstance().uploadRoleInfo2(activity, role_create_time, roleInfo);
-        ChannelSdkBridge.invokeMethod("uploadRoleInfo", new Class[]{Activity.class, String.class, SdkRoleInfo.class}, new Object[]{activity, role_create_time, roleInfo});
+    public void uploadRoleInfo(Activity activity, String event, SdkRoleInfo roleInfo) {
+        CommonOperationManager.getInstance().uploadRoleInfo2(activity, event, roleInfo);
+        ChannelSdkBridge.invokeMethod("uploadRoleInfo", new Class[]{Activity.class, String.class, SdkRoleInfo.class}, new Object[]{activity, event, roleInfo});
     }
 
     //  渠道是否有退出界面
@@ -348,7 +348,7 @@ public final class SdkFacade {
         PermissionKit.with().permission(permissions)
                 .request(activity, new IPermissionCallback() {
                     @Override
-                    public void onGranted(List<String> grantedList, boolean quick) {
+                    public void onGranted(List<String> grantedList, boolean allGranted) {
                         Logger.i(" request  extend permission:onGranted");
                         JSONObject result = buildPermissionJson(grantedList);
                         if (result != null) {
@@ -359,7 +359,7 @@ public final class SdkFacade {
                     }
 
                     @Override
-                    public void onDenied(List<String> deniedList, boolean quick) {
+                    public void onDenied(List<String> deniedList, boolean hasForeverDenied) {
                         Logger.i(" request  extend permission :onDenied...");
                         JSONObject result = buildPermissionJson(deniedList);
                         if (result != null) {
