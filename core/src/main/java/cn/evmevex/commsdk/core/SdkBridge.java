@@ -38,8 +38,8 @@ public final class SdkBridge {
      * Call this from Application.attachBaseContext. That callback runs before
      * Application.onCreate, so the facade sees the base context before initApplication.
      */
-    public void attachBaseContext(Application context, Context baseContext) {
-        impl.onAttachBaseContext(context, baseContext);
+    public void attachBaseContext(Application application, Context baseContext) {
+        impl.onAttachBaseContext(application, baseContext);
     }
 
     /**
@@ -142,8 +142,8 @@ public final class SdkBridge {
         return impl.getOaid();
     }
 
-    public void requestPermission(Activity activity, List<String> grantedPermissions, ICallback callback) {
-        impl.requestExtendPermission(activity, grantedPermissions, callback);
+    public void requestPermission(Activity activity, List<String> permissions, ICallback callback) {
+        impl.requestExtendPermission(activity, permissions, callback);
     }
 
     /*#################################################################*/
