@@ -29,10 +29,10 @@ public class PrivacyDialog extends Dialog {
         super(context);
     }
 
-    public PrivacyDialog(Context context, int themeResId, String content, PrivacyListener listener) {
+    public PrivacyDialog(Context context, int themeResId, String url, PrivacyListener listener) {
         super(context, themeResId);
         this.context = context;
-        this.url = content;
+        this.url = url;
         this.listener = listener;
     }
 
