@@ -3,6 +3,7 @@ package cn.evmevex.commsdk.core.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -95,7 +96,7 @@ public class PrivacyDialog extends Dialog {
                 context.startActivity(intent);
             }
         });
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         webView.loadUrl(this.url);
     }
