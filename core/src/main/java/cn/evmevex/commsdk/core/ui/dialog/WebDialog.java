@@ -42,9 +42,9 @@ public class WebDialog extends Dialog implements View.OnClickListener {
 
         boolean landscape = AppUtils.isLandscape(context);
         if (!landscape) {
-            LinearLayout lltt = findViewById(ResourceUtil.getId(context, "ll_p_wb"));
-            lltt.setScaleX(0.9f);
-            lltt.setScaleY(0.9f);
+            LinearLayout webLayout = findViewById(ResourceUtil.getId(context, "ll_p_wb"));
+            webLayout.setScaleX(0.9f);
+            webLayout.setScaleY(0.9f);
         }
         closeView = findViewById(ResourceUtil.getId(context, "iv_reback_close"));
         closeView.setOnClickListener(this);
