@@ -47,8 +47,8 @@ public class IosStyleDialog extends Dialog {
             instance.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            confirmView = (TextView) instance.findViewById(ResourceUtil.getId(context, "confirm"));
-            contentView = (TextView) instance.findViewById(ResourceUtil.getId(context, "content"));
+            confirmView = instance.findViewById(ResourceUtil.getId(context, "confirm"));
+            contentView = instance.findViewById(ResourceUtil.getId(context, "content"));
             contentView.setText(content);
             if (confirmView != null) {
                 confirmView.setOnClickListener(new View.OnClickListener() {
