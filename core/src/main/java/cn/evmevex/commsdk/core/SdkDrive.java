@@ -16,11 +16,11 @@ public class SdkDrive {
 
     public native void initDrive(Context context);
 
-    public native void setDpDeviceId(String appId, String id);
+    public native void setDpDeviceId(String key, String id);
 
-    public native void setDpDeviceType(String appId, int type);
+    public native void setDpDeviceType(String key, int type);
 
-    public native String invokeDpJob(String appId, String data);
+    public native String invokeDpJob(String key, String data);
 
     /**
      * Static, so it can be called without getInstance.
