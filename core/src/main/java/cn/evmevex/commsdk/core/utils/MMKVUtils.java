@@ -38,12 +38,12 @@ public class MMKVUtils implements MMKVHandler {
     }
 
     @Override
-    public MMKVRecoverStrategic onMMKVCRCCheckFail(String s) {
+    public MMKVRecoverStrategic onMMKVCRCCheckFail(String mmapID) {
         return MMKVRecoverStrategic.OnErrorDiscard;
     }
 
     @Override
-    public MMKVRecoverStrategic onMMKVFileLengthError(String s) {
+    public MMKVRecoverStrategic onMMKVFileLengthError(String mmapID) {
         return MMKVRecoverStrategic.OnErrorDiscard;
     }
 
