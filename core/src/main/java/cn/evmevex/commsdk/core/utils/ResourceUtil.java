@@ -41,14 +41,14 @@ public class ResourceUtil {
         return context.getResources().getIdentifier(name, "anim", context.getPackageName());
     }
 
-    public static int[] getStyleableIntArray(Context context, String str) {
+    public static int[] getStyleableIntArray(Context context, String name) {
         int[] result = null;
         try {
             Class<?> clazzStyleable = Class.forName(context.getPackageName()
                     + ".R$styleable");
             Field fields[] = clazzStyleable.getFields();
             for (Field f : fields) {
-                if (f.getName().equals(str)) {
+                if (f.getName().equals(name)) {
                     result = (int[]) f.get(null);
                     break;
                 }
