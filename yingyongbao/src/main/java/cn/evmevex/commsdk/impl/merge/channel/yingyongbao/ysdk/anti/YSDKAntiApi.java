@@ -84,8 +84,8 @@ public class YSDKAntiApi {
                 if (!mAntiAddictExecuteState) {
                     mAntiAddictExecuteState = true;
                     View popwindowView = View.inflate(activity, R.layout.ysdk_pop_window_web_layout, null);
-                    final WebView webView = (WebView) popwindowView.findViewById(R.id.pop_window_webview);
-                    Button closeButton = (Button) popwindowView.findViewById(R.id.pop_window_close);
+                    final WebView webView = popwindowView.findViewById(R.id.pop_window_webview);
+                    Button closeButton = popwindowView.findViewById(R.id.pop_window_close);
                     WebSettings webSettings = webView.getSettings();
                     webSettings.setJavaScriptEnabled(true);
                     webView.setWebViewClient(new WebViewClient());

@@ -57,7 +57,7 @@ public class YsdkLoginDialog extends Dialog {
      * Both layouts need views named qq_login_btn and wechat_login_btn for these lookups.
      */
     private void btnInit() {
-        ImageButton qqLoginBtn = (ImageButton) findViewById(ResourceUtil.getId(getContext(), "qq_login_btn"));
+        ImageButton qqLoginBtn = findViewById(ResourceUtil.getId(getContext(), "qq_login_btn"));
         qqLoginBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -65,7 +65,7 @@ public class YsdkLoginDialog extends Dialog {
                 if (callback != null) callback.loginType(YsdkLoginType.QQ_LOGIN);
             }
         });
-        ImageButton wechatBtn = (ImageButton) findViewById(ResourceUtil.getId(getContext(), "wechat_login_btn"));
+        ImageButton wechatBtn = findViewById(ResourceUtil.getId(getContext(), "wechat_login_btn"));
         wechatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,7 +68,7 @@ public class YsdkSwitchDialog extends Dialog {
         UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
 
-        btn_swtich_user = (Button) findViewById(ResourceUtil.getId(this.context, "btn_swtich_user"));
+        btn_swtich_user = findViewById(ResourceUtil.getId(this.context, "btn_swtich_user"));
 
         btn_swtich_user.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class YsdkSwitchDialog extends Dialog {
                 ysdkAutoLoginCallback.onCancel();
             }
         });
-        iv_login_platform_icon = (ImageView) findViewById(ResourceUtil.getId(this.context, "iv_login_platform_icon"));
+        iv_login_platform_icon = findViewById(ResourceUtil.getId(this.context, "iv_login_platform_icon"));
         // Any other platform code leaves the icon unchanged.
         if (loginPlatform == YsdkLoginType.QQ_LOGIN) {
             iv_login_platform_icon.setImageResource(ResourceUtil.getMipmapId(context, "ysdk_logo_qq"));
