@@ -24,6 +24,7 @@ import cn.evmevex.commsdk.impl.merge.channel.utils.ParamsUtils;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.YsdkOperation;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.anti.YSDKAntiApi;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.login.YsdkLoginCallBack;
+import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.login.YsdkLoginType;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.login.YsdkSwitchDialog;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.payment.YsdkPaymentCallback;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.utils.YsdkUtils;
@@ -140,7 +141,7 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
         String isSandBox = ParamsUtils.getCfgParam(activity, "isSandBox");
         String autoLogin = "1";
 
-        if (logininfo.platform == 1) {// platform 1 is QQ, otherwise WeChat
+        if (logininfo.platform == YsdkLoginType.QQ_LOGIN) {// platform 1 is QQ, otherwise WeChat
             usepToken = logininfo.getPayToken();
             plaform = "qq";
         }

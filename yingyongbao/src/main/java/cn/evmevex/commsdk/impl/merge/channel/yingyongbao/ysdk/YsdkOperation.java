@@ -11,6 +11,7 @@ import android.view.View;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.anti.YSDKAntiApi;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.login.YsdkLoginCallBack;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.login.YsdkLoginDialog;
+import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.login.YsdkLoginType;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.payment.YsdkPaymentCallback;
 
 import com.tencent.ysdk.api.YSDKApi;
@@ -270,9 +271,9 @@ public class YsdkOperation {
             public void loginType(int type) {
                 // Type 1 starts QQ login and type 2 starts WeChat login. Any other value starts no
                 // login, so the dialog stays open.
-                if(type==1){
+                if(type==YsdkLoginType.QQ_LOGIN){
                     YSDKApi.login(ePlatform.QQ);//QQ登录
-                }else if(type==2){
+                }else if(type==YsdkLoginType.WECHAT_LOGIN){
                     YSDKApi.login(ePlatform.WX);//微信登录
                 }
             }
