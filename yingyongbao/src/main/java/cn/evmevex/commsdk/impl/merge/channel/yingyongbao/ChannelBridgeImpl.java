@@ -283,13 +283,12 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
 
         // 换算货币  start
         String ext = sdkOrderInfo.getOrder_ext();
-        String payExt = sdkOrderInfo.getOrder_ext();
         // The default of 10 applies when the order ext is null or empty, or is JSON without a
         // "ratio" key.
         int ratio = 10;
         if (ext != null && !ext.equals("")) {
             try {
-                JSONObject json = new JSONObject(payExt);
+                JSONObject json = new JSONObject(ext);
                 ratio = json.optInt("ratio", 10);
             } catch (JSONException e) {
                 // If the ext is not valid JSON, no payment starts and the game hears -1.
