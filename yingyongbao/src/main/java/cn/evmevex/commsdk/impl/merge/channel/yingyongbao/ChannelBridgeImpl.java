@@ -189,14 +189,14 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
     public void uploadRoleInfo(Activity activity, String dataType, SdkRoleInfo roleInfo) {
         String serverId = roleInfo.getServerId();
         String serverName = roleInfo.getServerName();
-        String userAccountId = roleInfo.getRoleId();
-        String userRole = roleInfo.getRoleName();
+        String roleId = roleInfo.getRoleId();
+        String roleName = roleInfo.getRoleName();
         // Create time and level must be decimal strings. A null or any other text throws
         // NumberFormatException before anything is reported.
         long l_ctime = Long.parseLong(roleInfo.getRoleCreateTime());
         long l_level = Long.parseLong(roleInfo.getRoleLevel());
 
-        YSDKApi.reportGameRoleInfo(serverId, serverName, userAccountId, userRole, l_ctime, l_level, -1L, null);
+        YSDKApi.reportGameRoleInfo(serverId, serverName, roleId, roleName, l_ctime, l_level, -1L, null);
     }
 
     @Override
