@@ -212,14 +212,14 @@ public class CommonOperationManager {
         // With no game code, a dialog whose confirm exits the process is shown, and the callback
         // never fires.
         if (TextUtils.isEmpty(gameCode)) {
-            IosStyleDialog.Builder dialog = new IosStyleDialog.Builder(activity);
-            dialog.setConfirmListener(new DialogInterface.OnClickListener() {
+            IosStyleDialog.Builder builder = new IosStyleDialog.Builder(activity);
+            builder.setConfirmListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     System.exit(0);
                 }
             });
-            dialog.showWithContent(activity.getString(ResourceUtil.getStringId(activity, "yyxx_comm_params_error_tip"))).show();
+            builder.showWithContent(activity.getString(ResourceUtil.getStringId(activity, "yyxx_comm_params_error_tip"))).show();
             return;
         }
 
@@ -337,14 +337,14 @@ public class CommonOperationManager {
     }
 
     void showNetworkErrorDialog(Activity activity) {
-        IosStyleDialog.Builder dialog = new IosStyleDialog.Builder(activity);
-        dialog.setConfirmListener(new DialogInterface.OnClickListener() {
+        IosStyleDialog.Builder builder = new IosStyleDialog.Builder(activity);
+        builder.setConfirmListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 System.exit(0);
             }
         });
-        dialog.showWithContent(activity.getString(ResourceUtil.getStringId(activity, "yyxx_comm_network_error_tip"))).show();
+        builder.showWithContent(activity.getString(ResourceUtil.getStringId(activity, "yyxx_comm_network_error_tip"))).show();
     }
 
     public String getOaid() {
