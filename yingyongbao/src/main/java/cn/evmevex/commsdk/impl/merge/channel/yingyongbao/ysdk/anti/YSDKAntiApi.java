@@ -115,7 +115,7 @@ public class YSDKAntiApi {
         }
     }
 
-    private static void changeExecuteState(boolean b) {
-        mAntiAddictExecuteState = b;
+    private static void changeExecuteState(boolean state) {
+        mAntiAddictExecuteState = state;
     }
 }
