@@ -20,6 +20,7 @@ import cn.evmevex.commsdk.base.internal.IMsaDeviceCallback;
 import cn.evmevex.commsdk.base.internal.IRequestCallback;
 import cn.evmevex.commsdk.base.utils.Logger;
 import cn.evmevex.commsdk.core.SdkDrive;
+import cn.evmevex.commsdk.core.datapoint.AppEventNames;
 import cn.evmevex.commsdk.core.datapoint.DataPoint;
 import cn.evmevex.commsdk.core.datapoint.DataPointManager;
 import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
@@ -153,8 +154,7 @@ public class CommonOperationManager {
         fingerprint += Build.USER.length() % 10;
 
         long current = System.currentTimeMillis();
-        String md5 = md5Hex(fingerprint + current);
-        return md5;
+        return md5Hex(fingerprint + current);
     }
 
     /**
@@ -185,16 +185,16 @@ public class CommonOperationManager {
                     .getInstance("MD5");
             alg.update(str.getBytes());
             byte ds[] = alg.digest();
-            char[] str1 = new char[16 * 2];
+            char[] hexChars = new char[16 * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
                 byte byte0 = ds[i];
                 // The byte is sign-extended to int, shifted with >>>, then masked with 0xf to keep
                 // the high nibble. Byte 0xA5 (-91) yields 'a' then '5'.
-                str1[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str1[k++] = hexDigits[byte0 & 0xf];
+                hexChars[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[byte0 & 0xf];
             }
-            digest = new String(str1);
+            digest = new String(hexChars);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,14 +212,14 @@ public class CommonOperationManager {
         // With no game code, a dialog whose confirm exits the process is shown, and the callback
         // never fires.
         if (TextUtils.isEmpty(gameCode)) {
-            IosStyleDialog.Builder dialog = new IosStyleDialog.Builder(activity);
-            dialog.setConfirmListener(new DialogInterface.OnClickListener() {
+            IosStyleDialog.Builder builder = new IosStyleDialog.Builder(activity);
+            builder.setConfirmListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     System.exit(0);
                 }
             });
-            dialog.showWithContent(activity.getString(ResourceUtil.getStringId(activity, "yyxx_comm_params_error_tip"))).show();
+            builder.showWithContent(activity.getString(ResourceUtil.getStringId(activity, "yyxx_comm_params_error_tip"))).show();
             return;
         }
 
@@ -296,7 +296,7 @@ public class CommonOperationManager {
 
             // Counts 1-second waits. At 5 the wait gives up and init goes ahead, with an empty
             // oaid if none arrived.
-            AtomicInteger integer = new AtomicInteger(0);
+            AtomicInteger waitedSeconds = new AtomicInteger(0);
 
             new Thread(new Runnable() {
                 @Override
@@ -305,8 +305,8 @@ public class CommonOperationManager {
                         try {
                             Logger.d("还未读取到ids，延迟1s初始化");
                             Thread.sleep(1000);
-                            integer.getAndIncrement();
-                            if (integer.get() >= 5) {
+                            waitedSeconds.getAndIncrement();
+                            if (waitedSeconds.get() >= 5) {
                                 initialized = true;
                             }
                         } catch (InterruptedException e) {
@@ -320,9 +320,9 @@ public class CommonOperationManager {
                         @Override
                         public void run() {
                             if (TextUtils.isEmpty(oaid)) {
-                                Logger.e("读取到ids失败，共延迟" + integer + "s初始化接口，将进行初始化...");
+                                Logger.e("读取到ids失败，共延迟" + waitedSeconds + "s初始化接口，将进行初始化...");
                             }else{
-                                Logger.e("读取到ids，共延迟" + integer + "s初始化接口，将进行初始化...");
+                                Logger.e("读取到ids，共延迟" + waitedSeconds + "s初始化接口，将进行初始化...");
                             }
                             doInit(activity, gameCode, initCallback);
                         }
@@ -337,14 +337,14 @@ public class CommonOperationManager {
     }
 
     void showNetworkErrorDialog(Activity activity) {
-        IosStyleDialog.Builder dialog = new IosStyleDialog.Builder(activity);
-        dialog.setConfirmListener(new DialogInterface.OnClickListener() {
+        IosStyleDialog.Builder builder = new IosStyleDialog.Builder(activity);
+        builder.setConfirmListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 System.exit(0);
             }
         });
-        dialog.showWithContent(activity.getString(ResourceUtil.getStringId(activity, "yyxx_comm_network_error_tip"))).show();
+        builder.showWithContent(activity.getString(ResourceUtil.getStringId(activity, "yyxx_comm_network_error_tip"))).show();
     }
 
     public String getOaid() {
@@ -365,9 +365,9 @@ public class CommonOperationManager {
             Class msaDeviceHandlerClass = Class.forName("cn.evmevex.commsdk.merge.channel.msa.MsaDeviceHandler");
             Object msaDeviceHandlerObject = msaDeviceHandlerClass.getDeclaredConstructor().newInstance();
 
-            Method instanceStaticMethod = msaDeviceHandlerClass.getDeclaredMethod("initMsaDeviceIds", Context.class, IMsaDeviceCallback.class);
-            instanceStaticMethod.setAccessible(true);
-            instanceStaticMethod.invoke(msaDeviceHandlerObject, application, new IMsaDeviceCallback() {
+            Method initMsaDeviceIdsMethod = msaDeviceHandlerClass.getDeclaredMethod("initMsaDeviceIds", Context.class, IMsaDeviceCallback.class);
+            initMsaDeviceIdsMethod.setAccessible(true);
+            initMsaDeviceIdsMethod.invoke(msaDeviceHandlerObject, application, new IMsaDeviceCallback() {
                 @Override
                 public void onIdsRead(int code, String message, Map<String, String> map) {
                     // Only code 0 stores an oaid. Any result, success or not, ends the wait.
@@ -406,9 +406,9 @@ public class CommonOperationManager {
      * it still continues on FINISH.
      */
     void requestPermissions(final Activity activity, ICallback callback) {
-        String user_defined_permission = ManifestUtils.getMetaDataValue(activity, "yyxx.SkipPermission");
+        String skipPermission = ManifestUtils.getMetaDataValue(activity, "yyxx.SkipPermission");
         // Any non-empty yyxx.SkipPermission meta-data skips both the request and initDrive.
-        if (!user_defined_permission.isEmpty()) {
+        if (!skipPermission.isEmpty()) {
             callback.onResult(1, "User skip permission required");
             return;
         }
@@ -469,19 +469,19 @@ public class CommonOperationManager {
     /**
      * 数据点收集
      *
-     * @param activity
+     * @param context
      * @return
      */
-    public JSONObject collectDeviceIds(Context activity) {
+    public JSONObject collectDeviceIds(Context context) {
         JSONObject ifaIds = new JSONObject();
         String id;
         String type = "";
         // Without READ_PHONE_STATE, or without an IMEI, the id is empty and falls through to ANDROID_ID.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             String[] per = new String[]{Manifest.permission.READ_PHONE_STATE};
-            if (PermissionKit.isGranted(activity, per)) {
+            if (PermissionKit.isGranted(context, per)) {
                 @SuppressLint("MissingPermission")
-                TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     id = tm.getImei();
                 } else {
@@ -492,30 +492,30 @@ public class CommonOperationManager {
                 id = "";
             }
             type = "1";
-            DataPointManager.getInstance(activity).setDeviceIdentity(id, 2);
+            DataPointManager.getInstance(context).setDeviceIdentity(id, 2);
         } else {
             id = oaid;
             type = "2";
-            DataPointManager.getInstance(activity).setDeviceIdentity(id, 4);
+            DataPointManager.getInstance(context).setDeviceIdentity(id, 4);
         }
 
         // An empty id or sixteen zeros counts as no id. It falls back to ANDROID_ID, then to the
         // simulated id.
         if (id.isEmpty() || id.equals("0000000000000000")) {
-            id = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            id = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             if (id == null) id = "";
             type = "3";
 
-            DataPointManager.getInstance(activity).setDeviceIdentity(id, 1);
+            DataPointManager.getInstance(context).setDeviceIdentity(id, 1);
             if (id.isEmpty() || id.equals("0000000000000000")) {
-                id = getSimulatedImei(activity);
+                id = getSimulatedImei(context);
                 type = "0"; // 虚拟type
-                DataPointManager.getInstance(activity).setDeviceIdentity(id, 5);
+                DataPointManager.getInstance(context).setDeviceIdentity(id, 5);
             }
         }
 
         // 埋点数据
-        DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint("app_granted_permission", null));
+        DataPointManager.getInstance(context).reportDataPoint(context, new DataPoint(AppEventNames.appGrantedPermission, null));
 
         try {
             ifaIds.put("ifa", id);
@@ -562,10 +562,10 @@ public class CommonOperationManager {
             return;
         } else if (event.equals("createRole")) { // 创角
             // 埋点数据
-            DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint("app_create_role", null));
+            DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint(AppEventNames.appCreateRole, null));
         } else if (event.equals("enterGame")) { // 进入游戏
             // 埋点数据
-            DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint("app_enter_game", null));
+            DataPointManager.getInstance(activity).reportDataPoint(activity, new DataPoint(AppEventNames.appEnterGame, null));
         }
 
         SdkRequest.getInstance().uploadRoleInfo(activity, event, roleInfo, new IRequestCallback() {

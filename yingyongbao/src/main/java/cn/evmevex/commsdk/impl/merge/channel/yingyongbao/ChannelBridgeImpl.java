@@ -24,6 +24,7 @@ import cn.evmevex.commsdk.impl.merge.channel.utils.ParamsUtils;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.YsdkOperation;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.anti.YSDKAntiApi;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.login.YsdkLoginCallBack;
+import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.login.YsdkLoginType;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.login.YsdkSwitchDialog;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.payment.YsdkPaymentCallback;
 import cn.evmevex.commsdk.impl.merge.channel.yingyongbao.ysdk.utils.YsdkUtils;
@@ -140,7 +141,7 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
         String isSandBox = ParamsUtils.getCfgParam(activity, "isSandBox");
         String autoLogin = "1";
 
-        if (logininfo.platform == 1) {// platform 1 is QQ, otherwise WeChat
+        if (logininfo.platform == YsdkLoginType.QQ_LOGIN) {// platform 1 is QQ, otherwise WeChat
             usepToken = logininfo.getPayToken();
             plaform = "qq";
         }
@@ -188,14 +189,14 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
     public void uploadRoleInfo(Activity activity, String dataType, SdkRoleInfo roleInfo) {
         String serverId = roleInfo.getServerId();
         String serverName = roleInfo.getServerName();
-        String userAccountId = roleInfo.getRoleId();
-        String userRole = roleInfo.getRoleName();
+        String roleId = roleInfo.getRoleId();
+        String roleName = roleInfo.getRoleName();
         // Create time and level must be decimal strings. A null or any other text throws
         // NumberFormatException before anything is reported.
         long l_ctime = Long.parseLong(roleInfo.getRoleCreateTime());
         long l_level = Long.parseLong(roleInfo.getRoleLevel());
 
-        YSDKApi.reportGameRoleInfo(serverId, serverName, userAccountId, userRole, l_ctime, l_level, -1L, null);
+        YSDKApi.reportGameRoleInfo(serverId, serverName, roleId, roleName, l_ctime, l_level, -1L, null);
     }
 
     @Override
@@ -282,13 +283,12 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
 
         // 换算货币  start
         String ext = sdkOrderInfo.getOrder_ext();
-        String payExt = sdkOrderInfo.getOrder_ext();
         // The default of 10 applies when the order ext is null or empty, or is JSON without a
         // "ratio" key.
         int ratio = 10;
         if (ext != null && !ext.equals("")) {
             try {
-                JSONObject json = new JSONObject(payExt);
+                JSONObject json = new JSONObject(ext);
                 ratio = json.optInt("ratio", 10);
             } catch (JSONException e) {
                 // If the ext is not valid JSON, no payment starts and the game hears -1.
